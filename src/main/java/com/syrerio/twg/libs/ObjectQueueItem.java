@@ -1,0 +1,13 @@
+package com.syrerio.twg.libs;
+
+class ObjectQueueItem
+{
+   Object object;
+   ObjectQueueItem next;
+
+   ObjectQueueItem(Object pObject)
+   {
+      object = pObject;
+   }
+
+}

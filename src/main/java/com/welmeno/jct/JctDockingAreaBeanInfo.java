@@ -1,0 +1,4 @@
+package com.welmeno.jct;
+
+public class JctDockingAreaBeanInfo extends JctBaseBeanInfo {
+}

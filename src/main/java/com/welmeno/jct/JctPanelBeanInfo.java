@@ -1,0 +1,10 @@
+package com.welmeno.jct;
+
+/**
+ * JctPanelBeanInfo
+ *
+ * BeanInfo for JctPanel.
+ */
+public class JctPanelBeanInfo extends JctBaseBeanInfo {
+
+}

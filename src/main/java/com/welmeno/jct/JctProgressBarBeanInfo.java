@@ -1,0 +1,5 @@
+package com.welmeno.jct;
+
+public class JctProgressBarBeanInfo extends JctBaseBeanInfo 
+{ 
+}

@@ -1,0 +1,8 @@
+package com.welmeno.jct;
+
+/**
+ * Bean information for JctSpinButton.
+ */
+public class JctSpinButtonBeanInfo extends JctBaseBeanInfo {
+  
+}

@@ -1,0 +1,9 @@
+package com.welmeno.jct;
+
+/**
+ * Bean information for JctSplitterPanel.
+  */
+public class JctSplitterPanelBeanInfo extends JctBaseBeanInfo {
+  
+
+}

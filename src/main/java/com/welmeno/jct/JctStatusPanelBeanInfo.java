@@ -1,0 +1,7 @@
+package com.welmeno.jct;
+
+public class JctStatusPanelBeanInfo extends JctBaseBeanInfo {
+    public JctStatusPanelBeanInfo() {
+        super();
+    }
+}

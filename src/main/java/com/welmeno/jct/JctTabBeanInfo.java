@@ -1,0 +1,7 @@
+package com.welmeno.jct;
+
+public class JctTabBeanInfo extends JctBaseBeanInfo {
+    public JctTabBeanInfo() {
+        super();
+    }
+}

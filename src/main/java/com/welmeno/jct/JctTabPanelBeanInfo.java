@@ -1,0 +1,7 @@
+package com.welmeno.jct;
+
+public class JctTabPanelBeanInfo extends JctBaseBeanInfo {
+    public JctTabPanelBeanInfo() {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.welmeno.jct;
+
+public class JctToolbarBeanInfo extends JctBaseBeanInfo {
+    public JctToolbarBeanInfo() {
+        super();
+    }
+}

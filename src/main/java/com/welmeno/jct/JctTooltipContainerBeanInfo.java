@@ -1,0 +1,7 @@
+package com.welmeno.jct;
+
+public class JctTooltipContainerBeanInfo extends JctBaseBeanInfo {
+    public JctTooltipContainerBeanInfo() {
+        super();
+    }
+}

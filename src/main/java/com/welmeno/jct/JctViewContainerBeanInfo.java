@@ -1,0 +1,7 @@
+package com.welmeno.jct;
+
+public class JctViewContainerBeanInfo extends JctBaseBeanInfo {
+    public JctViewContainerBeanInfo() {
+        super();
+    }
+}

@@ -1,0 +1,5 @@
+package com.welmeno.jct;
+
+public interface JctViewContainerMessageListener extends JctListener {
+    public void jctViewContainerMessage( JctViewContainerMessageEvent evt );
+}

@@ -1,0 +1,5 @@
+package com.welmeno.jct;
+
+public interface JctViewContainerVisitor {
+    public boolean visit( JctViewContainer node, JctNode callbackData );
+}

@@ -1,0 +1,12 @@
+package com.welmeno.jct;
+
+import java.util.Date;
+
+interface MsgInt {
+
+    public Date getDate();
+
+    public boolean getNag();
+
+    public boolean getExpire();
+}

@@ -1,0 +1,8 @@
+package com.welmeno.jct2;
+
+import java.util.EventListener;
+
+public interface JctListListener
+	extends EventListener {
+	public void listItemChange( JctListEvent e );
+}

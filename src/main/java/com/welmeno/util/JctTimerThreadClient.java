@@ -1,0 +1,7 @@
+package com.welmeno.util;
+
+public interface JctTimerThreadClient {
+
+public void timerThreadTick(JctTimerThread timer);
+
+}

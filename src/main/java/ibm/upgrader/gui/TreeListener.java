@@ -1,0 +1,6 @@
+package ibm.upgrader.gui;
+
+public interface TreeListener 
+{
+      public void handleTree(Object o);
+}

@@ -1,0 +1,7 @@
+package ibm.upgrader.installer;
+
+/**
+ * Thrown when an error occurs while writing to a log file.
+ *
+ */
+public class LogWriteException extends LogException {}

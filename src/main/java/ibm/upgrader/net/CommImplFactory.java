@@ -1,0 +1,7 @@
+package ibm.upgrader.net;
+
+public interface CommImplFactory
+{
+    abstract CommImpl createCommImpl();
+
+}

@@ -1,0 +1,5 @@
+package ibm.upgrader.net;
+
+public interface ConnectionImplFactory {
+	ConnectionImpl createConnectionImpl();
+}

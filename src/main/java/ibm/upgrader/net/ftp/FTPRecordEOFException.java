@@ -1,0 +1,9 @@
+package ibm.upgrader.net.ftp;
+
+class FTPRecordEOFException extends FTPRecordException
+{
+    public FTPRecordEOFException()
+    {
+        super ("End of File");
+    }
+}

@@ -1,0 +1,7 @@
+package ibm.upgrader.net.ftp;
+
+class UpgraderFTPConnectionException extends UpgraderFTPException {
+UpgraderFTPConnectionException(String errorMessage) {
+	super(errorMessage);
+}
+}

@@ -1,0 +1,7 @@
+package ibm.upgrader.net.ftp;
+
+public class UpgraderFTPLineDropException extends UpgraderFTPFatalException {
+UpgraderFTPLineDropException(String errorMessage) {
+	super(errorMessage);
+}
+}

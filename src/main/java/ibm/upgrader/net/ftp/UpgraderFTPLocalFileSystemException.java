@@ -1,0 +1,7 @@
+package ibm.upgrader.net.ftp;
+
+class UpgraderFTPLocalFileSystemException extends UpgraderFTPException {
+UpgraderFTPLocalFileSystemException(String errorMessage) {
+	super(errorMessage);
+}
+}

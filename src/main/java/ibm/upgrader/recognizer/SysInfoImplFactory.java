@@ -1,0 +1,7 @@
+package ibm.upgrader.recognizer;
+
+public interface SysInfoImplFactory
+{
+    public abstract  SysInfoImpl createSysInfoImpl();
+    
+}

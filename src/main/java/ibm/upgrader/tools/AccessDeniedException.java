@@ -1,0 +1,7 @@
+package ibm.upgrader.tools;
+
+import java.io.IOException;
+
+public class AccessDeniedException extends IOException
+{
+}

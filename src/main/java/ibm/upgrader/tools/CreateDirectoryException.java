@@ -1,0 +1,6 @@
+package ibm.upgrader.tools;
+
+import java.io.IOException;
+
+public class CreateDirectoryException extends IOException{
+}

@@ -1,0 +1,5 @@
+package ibm.upgrader.tools;
+
+public class RegQueryValueExException extends RegistryException
+{
+}

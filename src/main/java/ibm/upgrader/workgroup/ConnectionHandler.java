@@ -1,0 +1,7 @@
+package ibm.upgrader.workgroup;
+
+public interface ConnectionHandler
+{
+	String prefix();
+	void doConnection(WorkGroupConnectionImpl conn);
+}

@@ -1,0 +1,9 @@
+package ibm.upgrader.workgroup;
+
+class DBCreationException extends Exception
+{
+	public DBCreationException()
+	{
+		super();
+	}
+}

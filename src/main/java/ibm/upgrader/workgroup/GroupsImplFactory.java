@@ -1,0 +1,6 @@
+package ibm.upgrader.workgroup;
+
+public interface GroupsImplFactory {
+        
+    public abstract GroupsImpl createGroupsImpl();
+}

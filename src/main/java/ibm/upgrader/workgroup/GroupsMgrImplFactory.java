@@ -1,0 +1,8 @@
+package ibm.upgrader.workgroup;
+
+public class GroupsMgrImplFactory implements GroupsImplFactory {
+   
+    public GroupsImpl createGroupsImpl() {
+        return new GroupsMgrImpl();     
+    }
+}

@@ -1,0 +1,5 @@
+package ibm.upgrader.workgroup;
+
+public interface SettingsImplFactory {
+	SettingsImpl createSettingsImpl();
+}
