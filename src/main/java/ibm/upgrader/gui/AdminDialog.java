@@ -132,6 +132,9 @@ public class AdminDialog extends Dialog implements ActionListener, SettingsListe
             httpCB = new Checkbox(proxyServerLA + "     ", proxyCBG, false);
             httpCBPnl .add(httpCB);
             httpCB.addItemListener(this);
+            httpCBPnl.add(proxyServer);
+            httpCBPnl.add(proxyPortLblBot);
+            httpCBPnl.add(proxyPort);
             Label SOCKSPortLabel = new Label(portLA+":");
             SOCKSServer = new TextField(SettingsDB.getSOCKSServer(), 32);
             SOCKSServer.addTextListener(this);
@@ -158,6 +161,7 @@ public class AdminDialog extends Dialog implements ActionListener, SettingsListe
             noProxPnl.add(noproxCB);
             noproxCB.addItemListener(this);
             proxyPnlTop.add(noProxPnl);
+            proxyPnlTop.add(httpCBPnl);
             proxyPnlTop.add(socksCBPnl);
                 
             buildConstraints(c, 0, 5, 10, 2, 10, 10);

@@ -3,6 +3,7 @@ package ibm.upgrader.gui;
 import com.ibm.NetFinity.util.CommandLine;
 import com.welmeno.jct.JctNode;
 
+import ibm.upgrader.net.Comm;
 import ibm.upgrader.tools.Help;
 import ibm.upgrader.tools.Util;
 import ibm.upgrader.workgroup.GroupsDB;
@@ -976,6 +977,16 @@ public class MenuAction implements ActionListener {
         Util.log("MenuAction GT: " + u);
         exc.printStackTrace();
       }
+    } else if (cmd.equals("Backup To File")) {
+      String file = Util.uniqueFilename("cbx", ".zip");
+      try {
+        if (Comm.httpRequestMgr("BackupData", "POST", "", file).content.equals("TRUE"))
+          applet.setStatusInfo(cmd + ": " + file);
+      } catch(Exception exc) {
+        Util.log(exc);
+      }
+    } else if (cmd.equals("Restore From File")) {
+      new RestoreDialog(WorkGroupMgrApp.getFrame(applet), cmd, true).show();
     } else if (cmd.equals("Show GUI Log")) {
       new LogDialog(WorkGroupMgrApp.getFrame(applet), "Update Connector Manager WorkGroup GUI Log", 1, (MenuItem)e.getSource()).show();
 

@@ -36,6 +36,7 @@ public class ServerErrorDialog extends Dialog
             return;
         dieOnce = true;
         meShowing = true;
+        addWindowListener(this);
         Container c, c1;
 
         setLayout(new BorderLayout());

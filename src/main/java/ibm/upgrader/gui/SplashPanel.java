@@ -53,12 +53,12 @@ public class SplashPanel extends JctPanel implements Runnable {
 	MediaTracker tracker = new MediaTracker (this);
 	for (int i=0 ; i<NUM_OF_FRAMES ; i++ ) {
 	    images[i] = WorkGroupMgrApp.getImage
-		(new StringBuffer ("gifs\\ani") .append(i).append(".gif") .toString ());
+		(new StringBuffer ("gifs/ani") .append(i).append(".gif") .toString ());
 	    tracker .addImage (images[i], 0);
 	}
 	for (int i=0 ; i<NUM_OF_FRAMES ; i++ ) {
 	    images[NUM_OF_FRAMES + i] = WorkGroupMgrApp.getImage
-		(new StringBuffer ("gifs\\cyber") .append(i).append(".gif") .toString ());
+		(new StringBuffer ("gifs/cyber") .append(i).append(".gif") .toString ());
 	    tracker .addImage (images[NUM_OF_FRAMES + i], 0);
 	}
 	try {

@@ -159,6 +159,7 @@ public abstract class WorkGroupMgrApp extends Applet
 				Util.log("DBG: before SettingsDB");
 				SettingsDB.setSettingsImplFactory(new SettingsGUIImplFactory());
 				new SettingsDB();
+				SettingsDB.addSettingsListener(this);
 			} catch (Exception e) {
 				Util.log("DBG: could not read setting DB..check server process");
 				System.out.println("DBG: could not read setting DB..check server process");
@@ -588,6 +589,8 @@ public abstract class WorkGroupMgrApp extends Applet
 			mOption = new Menu(NLSStrings.getString("menu.options.label", "Options"));
 			addMenuItem(mOption, "Show Manager Log", menuListener);
 			addMenuItem(mOption, "Show GUI Log", menuListener);
+			addMenuItem(mOption, "Backup To File", menuListener);
+			addMenuItem(mOption, "Restore From File", menuListener);
 
 			if (appMode==MODE_BROWSER) addPopupItem(popOptions, "Show Manager Log", menuListener);
 			if (appMode==MODE_BROWSER) addPopupItem(popOptions, "Show GUI Log", menuListener);
@@ -668,6 +671,7 @@ public abstract class WorkGroupMgrApp extends Applet
 					mb.add(mAppMenu);
 					System.out.println("DBG: adding UV.");
 					mb.add(mUVMenu);
+					mb.add(mOption);
 					mb.add(mHelp);
 					parentFrame.setMenuBar(mb);
 				} else if (appMode==MODE_APPLET) {
