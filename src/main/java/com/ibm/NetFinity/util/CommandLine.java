@@ -25,7 +25,7 @@ public class CommandLine {
   private static String network_name3 	= null;
   private static String local_name 		= null;
   private static String ret_path 		= null;
-  private static String exe_path 		= null;
+  private static String exe_path 		= "";	// no /EXEP given: the current folder
   private static String init_path 		= null;
   private static String name 			= null;
   private static String unique_id 		= null;
