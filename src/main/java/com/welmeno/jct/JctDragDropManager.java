@@ -198,21 +198,6 @@ implements	MouseListener,
 			ivDragWindow.move(deskX, deskY);
 		}
 	}
-	private Point translateToDesktop(
-		int a_x,
-		int a_y,
-		Component a_comp) {
-		Point trans = new Point(a_x, a_y);
-		// fix the coor system
-		Component parent = a_comp;
-		while (parent != null) {
-			Rectangle bnd = parent.bounds();
-			trans.x += bnd.x;
-			trans.y += bnd.y;
-			parent = parent.getParent();
-		}
-		return trans;
-	}
 	public void mouseMoved(MouseEvent e) {
 	}
 }

@@ -3023,29 +3023,6 @@ private void paintSplits(Graphics g, JctCellRectangle cellsToRender, Rectangle a
 		return ivLastClick;	
 	}
 
-	private Point getWorldPoint(MouseEvent e, Point p) {
-		if (e.getSource() instanceof MultiPanelScroll) 
-		{
-			Rectangle viewport = ((MultiPanelScroll)e.getSource()).getViewport();
-			p.x = e.getX()+viewport.x;
-			p.y = e.getY()+viewport.y;
-		}
-		else {
-			p.x = e.getX();
-			p.y = e.getY();
-		}
-		return p;
-	}
-
-	private Rectangle getWorldViewPort(MouseEvent e) {
-		if (e.getSource() instanceof MultiPanelScroll) 
-		{
-			Rectangle viewport = ((MultiPanelScroll)e.getSource()).getViewport();
-			return viewport;
-		}
-		return null;
-	}
-	
 	private String genKey(int row, int column) {
 		return (new StringBuffer()).append(row).append(",").append(column).toString();
 	}

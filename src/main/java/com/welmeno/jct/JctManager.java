@@ -707,7 +707,7 @@ private void showTipNetscape() {
     
     p = new Point( ivToolTipOrigin.x ,ivToolTipOrigin.y);
     
-    translateToParent( ivToolTipComp, cont,  p);
+    p = JctDrawUtil.translateToParent(p.x, p.y, ivToolTipComp, cont);
     Dimension tSize = ivTipPanel.preferredSize();
     p.x += 5;
     clipTransform(p, cont.size(), tSize);
@@ -830,22 +830,6 @@ private JctPanel getParentJctPanel(Component source) {
 		return (JctPanel)parent;
 	else
 		return null;
-}
-/*
- * translates coordintates from the child component to the parent (inside the parent 
- * the point P should fall).
- *
- *
- */
-private void translateToParent(Component current, Component parent,  Point p) {
-  Component an = current;
-  Rectangle rect;
-	while (an != null && an != parent) {
-    rect        = an.bounds();
-    p.x        += rect.x;
-    p.y        += rect.y;
-		an          = an.getParent();
-	}
 }
 
 

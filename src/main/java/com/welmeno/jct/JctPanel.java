@@ -506,14 +506,7 @@ public class JctPanel extends Panel implements JctDrawBufferable, JctScrollable,
 /** Returns the enclosing Frame, or null if there is none. */
 
   public Frame getParentFrame() {
-    Frame parent;
-
-    Component blah = getParent();
-    while(blah != null && !(blah instanceof Frame)) blah=blah.getParent();
-    if(blah != null && blah instanceof Frame) parent = (Frame)blah;
-    else parent = null;
-
-    return parent;
+    return JctDrawUtil.getParentFrame(getParent());
   }
 
 /** Delegates to the draw buffer. */

@@ -44,7 +44,7 @@ public class JctQuickSort implements Serializable
             }
         quickSort(0, getNumElems()-1);
     }
-    private void quickSort(int l, int r)
+    void quickSort(int l, int r)
         {
         int beg = l;
         int mid = (l+r)/2;

@@ -51,26 +51,6 @@ public class JctToolBar extends Jct3DPanel {
         }
     }
 
-    public static void draw3DRect(Graphics g, int x, int y, int width, int height, Color highlight, Color shadow, boolean bevel) {
-        if (bevel) {
-            g.setColor(highlight);
-        } else {
-            g.setColor(shadow);
-        }
-
-        g.drawLine(x, y, x + width, y);
-        g.drawLine(x, y, x, y + height);
-
-        if (bevel) {
-            g.setColor(shadow);
-        } else {
-            g.setColor(highlight);
-        }
-
-        g.drawLine(x + 1, y + height, x + width, y + height);
-        g.drawLine(x + width, y, x + width, y + height);
-    }
-
     public void paintG(Graphics g) {
         super.paintG(g);
 
@@ -93,8 +73,8 @@ public class JctToolBar extends Jct3DPanel {
                 rect2.reshape(bHspace, bWidth + wStart + 1, thisSize.width - (2 * bHspace), bWidth);
             }
 
-            draw3DRect(g, rect1.x, rect1.y, rect1.width, rect1.height, getHighlightColor(), getShadowColor(), true);
-            draw3DRect(g, rect2.x, rect2.y, rect2.width, rect2.height, getHighlightColor(), getShadowColor(), true);
+            JctDrawUtil.draw3DRect(g, rect1.x, rect1.y, rect1.width, rect1.height, getHighlightColor(), getShadowColor(), true);
+            JctDrawUtil.draw3DRect(g, rect2.x, rect2.y, rect2.width, rect2.height, getHighlightColor(), getShadowColor(), true);
         }
     }
 

@@ -31,5 +31,6 @@ public class JctDesktop extends JctInnerFrame
         but.reshape(20,20,20,20);
         f.add(but);
         desk.add(f);
+        desk.validate();
     }
 }

@@ -177,6 +177,8 @@ public class JctInnerWindow extends JctPanel
 
 	public Component getComponent(int n)
 	{
+		if (n >= ivInnerPanel.countComponents())  // AWT of Java 1.2+ asks for the outer ones too
+			return super.getComponent(n);
 		return ivInnerPanel.getComponent(n);
 	}
 

@@ -1,16 +1,16 @@
 package com.welmeno.jct2;
 
-import com.welmeno.jct.JctEventDeliverUtil;
+import com.welmeno.jct.JctEventDeliveryUtil;
 
 import java.io.Serializable;
 import java.util.Vector;
 
 public class JctListModel implements Serializable {
 	private Vector ivElements = new Vector();
-	private JctEventDeliverUtil ivDeliver;
+	private JctEventDeliveryUtil ivDeliver;
 	
 	public JctListModel() {
-		ivDeliver = new JctEventDeliverUtil( new JctListEventDeliveryVisitor() );
+		ivDeliver = new JctEventDeliveryUtil( new JctListEventDeliveryVisitor() );
 	}
 	
 	public Object getElementAt( int index ) {
