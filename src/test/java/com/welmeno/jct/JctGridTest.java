@@ -1,34 +1,14 @@
 package com.welmeno.jct;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Label;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class JctGridTest {
 
 	@Test
-	void sortedRowsAreLaidOutWithoutTheHiddenOne() throws Exception {
-		if (!GraphicsEnvironment.isHeadless()) {
-			check();
-			return;
-		}
-		// JctGrid makes AWT Buttons, which need a display: run main under a virtual one
-		Process p = new ProcessBuilder("xvfb-run", "-a", System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"), JctGridTest.class.getName()).inheritIO().start();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS), "timed out");
-		assertEquals(0, p.exitValue());
-	}
-
-	public static void main(String[] args) {
-		check();
-		System.exit(0);
-	}
-
-	static void check() {
+	void sortedRowsAreLaidOutWithoutTheHiddenOne() {
 		JctGrid grid = new JctGrid(3, 1);
 		grid.setAt(1, 1, new Label("c"));
 		grid.setAt(2, 1, new Label("a"));
