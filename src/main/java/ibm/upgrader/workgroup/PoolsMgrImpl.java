@@ -613,7 +613,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
                 Enumeration e = PoolsDB.getMachines(fixid);
                 while (e.hasMoreElements()) {
                     String mn = (String)e.nextElement();
-                    SystemProps sp = GroupsDB.getMachine(mn);
+                    Machine sp = GroupsDB.getMachine(mn);
                     if (sp == null)
                         machines.put(mn, mn);
                 }
@@ -633,7 +633,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
                 return;
 
             // remove if no longer in system
-            SystemProps sp = GroupsDB.getMachine(machinename);
+            Machine sp = GroupsDB.getMachine(machinename);
             if (sp == null)
                 delMachine(machinename);                
 
