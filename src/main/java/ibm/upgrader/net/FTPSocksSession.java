@@ -8,8 +8,8 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.util.StringTokenizer;
 
-import sun.net.TelnetInputStream;
-import sun.net.ftp.FtpClient;
+import ftpbase.TelnetInputStream;
+import ftpbase.FtpClient;
 
 /** A class which extends sun.net.ftp.FtpClient so that it
  *	can be used through the SOCKS protocol.

@@ -11,8 +11,8 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.util.StringTokenizer;
 
-import sun.net.TelnetInputStream;
-import sun.net.ftp.FtpClient;
+import ftpbase.TelnetInputStream;
+import ftpbase.FtpClient;
 
 class FTPSession1 extends FtpClient
 {
