@@ -15,7 +15,7 @@ public class FtpClient {
 	public static final int FTP_PORT = 21;
 	static final int FTP_SUCCESS = 1, FTP_TRY_AGAIN = 2, FTP_ERROR = 3;
 
-	public Socket serverSocket;
+	protected Socket serverSocket;
 	public PrintStream serverOutput;
 	public InputStream serverInput;
 
