@@ -5,9 +5,13 @@ import ibm.upgrader.tools.Util;
 import ibm.upgrader.workgroup.GroupsDB;
 import ibm.upgrader.workgroup.GroupsMgrImplFactory;
 import ibm.upgrader.workgroup.Machine;
+import ibm.upgrader.workgroup.MgrGlobal;
 import ibm.upgrader.workgroup.SettingsDB;
 import ibm.upgrader.workgroup.WorkGroupMgr;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Enumeration;
 
 public class CyberExpress {
@@ -17,6 +21,11 @@ public class CyberExpress {
 	 */
 	public static void main(String[] args)
 	{
+	    File dummyFile = new File(".");
+	    MgrGlobal.setBaseDir(dummyFile.getAbsolutePath().substring(0, dummyFile.getAbsolutePath().length()-1));
+	    WorkGroupMgr.verifyDir(WorkGroupMgr.SUBDIR);
+	    WorkGroupMgr.verifyDir(WorkGroupMgr.LOGDIR);
+	    Util.setLog(MgrGlobal.getBaseDir() + WorkGroupMgr.LOGDIR + "mgr.log");
 	    try
 	    {
 	    	Comm.setCommImplFactory(new CommStdImplFactory());
@@ -24,6 +33,19 @@ public class CyberExpress {
 	    	if(args.length == 0)
       		    {   // do settings if no command-line arg
 	    		GroupsDB.setGroupsImplFactory(new GroupsMgrImplFactory());
+
+	    		// the GUI fetches CBX.properties from the manager's base directory
+	    		File nls = new File(MgrGlobal.getBaseDir() + "CBX.properties");
+	    		if (!nls.exists())
+	    		{
+	    			InputStream in = CyberExpress.class.getResourceAsStream("/CBX.properties");
+	    			FileOutputStream out = new FileOutputStream(nls);
+	    			int b;
+	    			while ((b = in.read()) != -1)
+	    				out.write(b);
+	    			in.close();
+	    			out.close();
+	    		}
       		    }
 	    	
 	    }

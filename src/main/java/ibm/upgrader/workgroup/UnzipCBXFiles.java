@@ -23,8 +23,8 @@ class UnzipCBXFiles
     try
     {
       // open the restore file....
-      ZipFile file = new ZipFile(MgrGlobal.getBaseDir() + File.separatorChar
-        + "backup" + File.separatorChar + restoreFile);
+      ZipFile file = new ZipFile(MgrGlobal.getBaseDir() + WorkGroupMgr.BACKUPDIR
+        + restoreFile);
 
       if (file != null)
       {
@@ -48,12 +48,12 @@ class UnzipCBXFiles
 
           if (pos == -1)
           {
-            fos = new FileOutputStream(MgrGlobal.getBaseDir() + File.separatorChar
+            fos = new FileOutputStream(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR
               + zipEntryName);
           }
           else
           {
-            fos = new FileOutputStream(MgrGlobal.getBaseDir() + File.separatorChar
+            fos = new FileOutputStream(MgrGlobal.getBaseDir() + WorkGroupMgr.DBDIR
               + zipEntryName.substring(pos + 1));
           }
           int size = 0;

@@ -53,7 +53,7 @@ public class ZipCBXFiles {
 	  for (int i=0; i<backupFiles.length; i++) { 
 		// add files to zip file
 		ZipEntry zentry = new ZipEntry(backupFiles[i]);
-		File zipFile = new File(backupFiles[i]);
+		File zipFile = new File(MgrGlobal.getBaseDir()+backupFiles[i]);
 		if (zipFile.exists()) {
 		  FileInputStream fis  =new FileInputStream(zipFile); 
 		  if (fis != null) {

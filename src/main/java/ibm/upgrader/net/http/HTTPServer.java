@@ -1,11 +1,14 @@
 package ibm.upgrader.net.http;
 
+import ibm.upgrader.net.ConnectionMgr;
 import ibm.upgrader.tools.Util;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 public class HTTPServer extends Thread
 {
@@ -28,7 +31,12 @@ public class HTTPServer extends Thread
    public HTTPServer(int port) {
        try {
           HS_port = port;
-          HS_socket = new ServerSocket(HS_port);
+          // optional bind address, so that a manager and a client can share one machine
+          String bindAddress = System.getProperty("cbx.bind");
+          if (bindAddress == null)
+             HS_socket = new ServerSocket(HS_port);
+          else
+             HS_socket = new ServerSocket(HS_port, 50, InetAddress.getByName(bindAddress));
        } catch (Exception e) {
           Util.fail(e, "Could not start HTTPServer");
        }
@@ -59,9 +67,14 @@ public class HTTPServer extends Thread
    public void run() {
        Runtime.getRuntime();
        try {
-          // No connections are accepted; the thread only keeps running.
           while(true)
           {
+             Socket s = HS_socket.accept();
+             HS_connection_count++;
+             HS_in = new DataInputStream(s.getInputStream());
+             HS_out = new PrintStream(s.getOutputStream());
+             HS_id = s.getInetAddress().getHostAddress();
+             ConnectionMgr.startConnection(HS_in, HS_out, HS_id);
           }
        } catch (Exception e) {
            Util.fail(e, "HTTServer.run");
