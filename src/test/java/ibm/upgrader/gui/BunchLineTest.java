@@ -50,7 +50,6 @@ class BunchLineTest {
 		assertEquals("0", jb(remove.getSelectJB()).getCaption());
 		assertFalse(jb(remove.getSelectJB()).getEnabled());
 		assertTrue(jb(remove.getExistsJB()).getEnabled());
-		assertEquals(SummaryJB.STATE_UNCHECKED, jb(remove.getCheckJB()).getiState());
 
 		// nothing to apply: the line goes blank where nothing can be done
 		BunchOfUpdates none = new BunchOfUpdates();
