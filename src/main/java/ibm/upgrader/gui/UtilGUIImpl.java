@@ -24,6 +24,7 @@ public class UtilGUIImpl implements Runnable
     private ObjectOutputStream oout;
     private String log;
     private Vector observers;
+    private boolean closed;   // the reader's end then is no server error
     
     
     // **************************************************
@@ -78,14 +79,14 @@ public class UtilGUIImpl implements Runnable
 	// **************************************************
 	public void closeLog()
 	{
+	    closed = true;
 	    try
         {
             oout.writeObject("CloseLog");
             oout.flush();
             
-            oin.close();
+            oin.close();    // ends readThread (Thread.stop here could end the JVM)
             oout.close();
-            readThread.stop();
 	    }
 		catch (Exception e)
 		{
@@ -107,6 +108,7 @@ public class UtilGUIImpl implements Runnable
         }
 		catch (Exception e)
 		{
+	    	if (closed) return;
 	    	e.printStackTrace();
 	    	(new ServerErrorDialog(e.toString())).show();
 		}

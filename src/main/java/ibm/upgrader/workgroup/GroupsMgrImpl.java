@@ -92,6 +92,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
   {
     try {
       int result = 1;
+      if(visibleName.length() == 0) visibleName = URL;   // a group from the GUI: its name is its id, as for the default group
       if(implAddGroup(groups, visibleName, URL, ID))
       {
         save();
