@@ -69,7 +69,7 @@ public class CyberXCommandLine extends CommandLine
                throw new CommandLineException(NLSStrings.getString("NFRec.missingtokens.label", "Unknown"));
             }
 
-            return_value = "";
+            return_value = token;
 
             while (stz.hasMoreTokens() && notdone)
             {

@@ -71,7 +71,7 @@ public class CommandLine {
         }
         else {
           if (stok.hasMoreTokens()) {
-		    net_name = "";
+		    net_name = next_tok;
             while (stok.hasMoreTokens() && loop_tok) {
               next_tok = stok.nextToken();
               if (next_tok.equals(" ")) {
