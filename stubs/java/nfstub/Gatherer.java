@@ -4,7 +4,8 @@
  * returns the bundle, one packet per output parameter, each with the 12-byte
  * header (length, packet id, revision). The packets are built from this
  * machine: a SYSDATA packet (machine type, model, BIOS version and date from
- * /sys/class/dmi/id where readable) and a VPD packet (serial number). An
+ * /sys/class/dmi/id where readable, else the date the machine was started)
+ * and a VPD packet (serial number). An
  * operating system packet exists only for the systems the collectors know
  * (Windows: NT packet, OS/2: OS/2 packet) and is built from os.name/os.version.
  */
@@ -17,6 +18,8 @@ import com.syrerio.twg.libs.ServiceNodeClosedException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -77,9 +80,16 @@ class Gatherer extends ServiceNode {
 		int day = 0, month = 0, year = 0;
 		StringTokenizer st = new StringTokenizer(Dmi("bios_date"), "/");	// mm/dd/yyyy
 		if (st.countTokens() == 3) {
-			month = Integer.parseInt(st.nextToken().trim());
-			day = Integer.parseInt(st.nextToken().trim());
-			year = Integer.parseInt(st.nextToken().trim());
+			month = Number(st.nextToken().trim());
+			day = Number(st.nextToken().trim());
+			year = Number(st.nextToken().trim());
+		} else {
+			// no DMI: the date the firmware last started this machine
+			Calendar boot = Calendar.getInstance();
+			boot.setTime(new Date(System.currentTimeMillis() - Uptime()));
+			month = boot.get(Calendar.MONTH) + 1;
+			day = boot.get(Calendar.DAY_OF_MONTH);
+			year = boot.get(Calendar.YEAR);
 		}
 		IntelByteBuffer b = Packet(12 + 20 + 14 + 9 + 2 + 2 + 2 + 19, SYSDATA_PACKET_ID, 4);
 		b.SetOffset(16);
@@ -125,6 +135,18 @@ class Gatherer extends ServiceNode {
 			b.WriteUSHORT(major, 12 + 20);
 			b.WriteUSHORT(minor, 12 + 22);
 			packets.addElement(b.GetBuffer());
+		}
+	}
+
+	/* milliseconds since the machine started */
+	static long Uptime() {
+		try {
+			BufferedReader r = new BufferedReader(new FileReader("/proc/uptime"));
+			long up = (long) (Double.parseDouble(new StringTokenizer(r.readLine()).nextToken()) * 1000);
+			r.close();
+			return up;
+		} catch (Exception e) {
+			return 0;
 		}
 	}
 
