@@ -15,6 +15,8 @@ package nfstub;
 
 import com.syrerio.twg.libs.ServiceNodeImpl;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -63,11 +65,12 @@ public class NFJniIpc implements Runnable {
 	private static synchronized DataOutputStream Link() throws IOException {
 		if (out == null) {
 			sock = new Socket(System.getProperty("netfinity.host", "127.0.0.1"), Port());
-			out = new DataOutputStream(sock.getOutputStream());
+			sock.setTcpNoDelay(true);
+			out = new DataOutputStream(new BufferedOutputStream(sock.getOutputStream()));
 			out.writeInt(HELLO);
 			out.writeUTF(system);
 			out.flush();
-			Thread t = new Thread(new NFJniIpc(new DataInputStream(sock.getInputStream())), "NetFinityIPC");
+			Thread t = new Thread(new NFJniIpc(new DataInputStream(new BufferedInputStream(sock.getInputStream()))), "NetFinityIPC");
 			t.setDaemon(true);
 			t.start();
 		}

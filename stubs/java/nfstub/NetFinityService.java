@@ -27,6 +27,8 @@ import com.syrerio.twg.libs.ServiceNode;
 import com.syrerio.twg.libs.ServiceNodeClosedException;
 import com.syrerio.twg.libs.ServiceNodeImpl;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -318,7 +320,8 @@ public class NetFinityService implements Runnable {
 
 	NetFinityService(Socket sock) throws IOException {
 		this.sock = sock;
-		this.out = new DataOutputStream(sock.getOutputStream());
+		sock.setTcpNoDelay(true);
+		this.out = new DataOutputStream(new BufferedOutputStream(sock.getOutputStream()));
 	}
 
 	synchronized void Write(int type, int handle, byte[] buf, long cmdid, long rc) {
@@ -348,7 +351,7 @@ public class NetFinityService implements Runnable {
 	public void run() {
 		Hashtable mine = new Hashtable();
 		try {
-			DataInputStream in = new DataInputStream(sock.getInputStream());
+			DataInputStream in = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
 			if (in.readInt() != NFJniIpc.HELLO)
 				return;
 			system = in.readUTF();
