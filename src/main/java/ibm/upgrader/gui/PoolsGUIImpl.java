@@ -121,6 +121,16 @@ public class PoolsGUIImpl extends PoolsImpl implements Runnable {
 				    		((PoolsListener)e.nextElement()).updateAddUpdate(current,poolName,update);
 				    	}
 					}
+				} else if (action.equals("DelUpdate")) {
+					int current = ((Integer)oin.readObject()).intValue();
+					String update = (String)oin.readObject();
+					String poolList = (String)oin.readObject();
+					if (implDelUpdate(poolsData,update,poolList)) {
+				    	Enumeration e = listeners.elements();
+				    	while(e.hasMoreElements()) {
+				    		((PoolsListener)e.nextElement()).updateDelUpdate(current,update,poolList);
+				    	}
+					}
 				} else if (action.equals("DelMachine")) {
 					int current = ((Integer)oin.readObject()).intValue();
 					String poolName = (String)oin.readObject();

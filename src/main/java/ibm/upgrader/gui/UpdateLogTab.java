@@ -136,9 +136,11 @@ public class UpdateLogTab extends JctTab
     "failure.gif",        // ResultEntry.FAILURE 
     "success.gif",       // ResultEntry.SUCCESS
     "status.gif",    // ResultEntry.STATUS
-    "system.gif"};    // ResultEntry.SYSTEM
+    "system.gif",    // ResultEntry.SYSTEM
+    "remfail.gif",   // ResultEntry.FAILURE of a Remove
+    "remsucc.gif"};  // ResultEntry.SUCCESS of a Remove
 
-  static Image[] result_images = new Image[NRESULTS];
+  static Image[] result_images = new Image[result_image_names.length];
 
   boolean[] sortOrder = new boolean[6];
   PopupMenu popup;
@@ -325,7 +327,7 @@ public class UpdateLogTab extends JctTab
 
       detailView.addMouseListener(mouseAdapter);
 
-      for (int i=0; i<NRESULTS; i++) {
+      for (int i=0; i<result_image_names.length; i++) {
         String image_name = new StringBuffer("gifs/").append(result_image_names[i]).toString();
         result_images[i] = WorkGroupMgrApp.getImage(image_name);
       }
@@ -489,13 +491,9 @@ public class UpdateLogTab extends JctTab
       }
     }
 
-    Enumeration uidEnum = uids.keys();
-    while (uidEnum.hasMoreElements()) {
-      String uid = (String)uidEnum.nextElement();
-      GroupsDB.delMachineLog(uid, indexes);
-    }
-    detailView.removeAll();
-    repaint((long)2000);
+    // the rows are the entries of these updates: remove them from each machine's log
+    detailView.setAllSelected(true);
+    removeRow();
   }
 
   private void removeRow() { 
