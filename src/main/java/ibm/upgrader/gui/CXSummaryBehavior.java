@@ -50,7 +50,7 @@ public class CXSummaryBehavior extends JctTab implements ActionListener, TreeLis
 
 	class IGroupsAdapter extends GroupsAdapter {
 		public void updateSetMachineUpdateState(int iGroup, String machine, String update, int setting) {
-			handleTree(lastNodes);
+			handleTree(obj);	// the latest selection: lastNodes is only set once this tab rendered
 		}
 		public void updateSetMachineUpdateAction(int iGroup, String machine, String update, boolean setting) {
 			System.out.println("DBG: " + machine + ":" + update);
@@ -65,7 +65,7 @@ public class CXSummaryBehavior extends JctTab implements ActionListener, TreeLis
 			}
 		}
 		public void updateGroups(int iGroup, Groups groups) {
-			handleTree(lastNodes);
+			handleTree(obj);
 		}
 	}
 

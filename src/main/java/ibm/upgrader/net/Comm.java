@@ -19,6 +19,7 @@ import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -110,7 +111,9 @@ public class Comm {
                 }
                 else
                 {
-                    s = new Socket(tUrl.getHost(), port);
+                    // from the address this program listens on (cbx.bind): a peer answers to %host there
+                    String bind = System.getProperty("cbx.bind");
+                    s = new Socket(tUrl.getHost(), port, bind == null ? null : InetAddress.getByName(bind), 0);
                 }
 
                 raw_in = s.getInputStream();
