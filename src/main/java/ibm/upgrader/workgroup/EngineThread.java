@@ -1016,8 +1016,9 @@ public class EngineThread extends Thread {
 			StringBuffer valueBuf = new StringBuffer();
 			ch = value.charAt(pos++);
 			for (/* already have first char */; ch == ' ' || ch == '\t'; ch = value.charAt(pos++)) ;
-			for (/* already have first char */; ch != ' ' && ch != '\t' && ch != ',' && pos < value.length(); ch = value.charAt(pos++)) {
+			for (/* already have first char */; ch != ','; ch = value.charAt(pos++)) {
 				valueBuf.append(ch);
+				if (pos == value.length()) break;
 			}
 			
 			// eat comma and whitespaces

@@ -33,7 +33,7 @@ public class UpdateDB implements Serializable
                m_props.put(s3, hashtable);
                while (stringtokenizer.hasMoreTokens())
                {
-                  String s4 = stringtokenizer.nextToken("=").trim();
+                  String s4 = stringtokenizer.nextToken("}=").trim();
                   String s5 = stringtokenizer.nextToken("}").trim().substring(
                      1);
                   hashtable.put(s4, s5);
