@@ -76,7 +76,7 @@ class FTPSession1 extends FtpClient
         }
         else
         {
-            serverSocket = new Socket (host, port);
+            super.openServer (host, port);	// reads the welcome reply
         }
 
 	serverOutput = new PrintStream (serverSocket.getOutputStream());
