@@ -11,7 +11,7 @@ import java.io.File;
 public class UpgradeInstaller extends Installer {
 
 	public void install() throws Exception {
-		installFile(new File(Tools.getCurrentDir(), "notes.txt"),
+		installFile(new File(Tools.fixPath(Tools.getCurrentDir()) + "notes.txt"),
 			new File(MgrGlobal.getBaseDir() + "apps" + File.separator + "notes.txt"));
 		setUserInfo("Demo Notes 1.1 installed");
 	}

@@ -12,7 +12,7 @@ import java.io.File;
 public class UpgradeInstaller extends Installer {
 
 	public void install() throws Exception {
-		installFile(new File(Tools.getCurrentDir(), "tool.properties"),
+		installFile(new File(Tools.fixPath(Tools.getCurrentDir()) + "tool.properties"),
 			new File(MgrGlobal.getBaseDir() + "apps" + File.separator + "tool.properties"));
 		setUserInfo("Demo Tool 2.0 installed");
 	}
