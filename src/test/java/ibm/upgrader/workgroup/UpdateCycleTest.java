@@ -27,8 +27,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The update cycle with separate processes: the update site stand-in, a manager
- * (CyberExpress) on 127.0.0.1 and two client agents on 127.0.0.2 and 127.0.0.3,
- * each in its own folder.  The jobs follow one another: discover, apply, update
+ * (CyberExpress) on 127.0.0.1 (an agent downloads from the address the
+ * manager's calls come from) and two client agents, each in its own folder.  The jobs follow one another: discover, apply, update
  * info, undo of one logged operation by Installer.main, remove.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(value = 90, unit = TimeUnit.SECONDS)
 class UpdateCycleTest
 {
-	static final String MGR = "127.0.0.1", A = "127.0.0.2", B = "127.0.0.3", SITE = "127.0.0.4";
+	static final String MGR = "127.0.0.1", A = "127.0.11.2", B = "127.0.11.3", SITE = "127.0.11.4";
 	static final int PORT = 2080;
 	final List<Process> procs = new ArrayList<>();
 	Path tmp;
@@ -123,7 +123,8 @@ class UpdateCycleTest
 		String readme = post("GetUpdateInfo", "UCM0001");
 		assertEquals("CBX/server/UCM0001/docs/UpgradeReadme.htm", readme);
 		assertTrue(Files.readString(tmp.resolve("mgr").resolve(readme)).contains("Demo Notes 1.1"));
-		assertEquals(tmp.resolve("mgr/CBX/server/UCM0002/recognizers/UpgradeIcon.gif").toString(), post("GetIcon", "UCM0002"));
+		String icon = post("GetIcon", "UCM0002");
+		assertTrue(icon.endsWith("mgr/CBX/server/UCM0002/recognizers/UpgradeIcon.gif") && new File(icon).isFile(), icon);
 		assertEquals("FALSE", post("GetIcon", "UCM0009"));
 	}
 

@@ -21,13 +21,13 @@ class FileRetrieverTest
 	void mainFetchesTheSystemRecognizerFromTheSite() throws Exception
 	{
 		Path tmp = Files.createTempDirectory("retriever");
-		Files.writeString(tmp.resolve("hosts"), "127.0.0.4 ftp.upgrader.example\n");
-		Process site = java(tmp, "-Dsite.dir=" + tmp.resolve("site"), "-Dsite.host=127.0.0.4", "-Dsite.port=8084", "site.UpdateSite");
+		Files.writeString(tmp.resolve("hosts"), "127.0.12.4 ftp.upgrader.example\n");
+		Process site = java(tmp, "-Dsite.dir=" + tmp.resolve("site"), "-Dsite.host=127.0.12.4", "-Dsite.port=8084", "site.UpdateSite");
 		try
 		{
 			for (int i = 0; ; i++)
 			{
-				try (Socket s = new Socket("127.0.0.4", 21))
+				try (Socket s = new Socket("127.0.12.4", 21))
 				{
 					break;
 				}
