@@ -69,6 +69,8 @@ class UpdateCycleTest
 		for (String m : new String[] { A, B })
 			groups.op("AddMachine", m, m, m, "", Boolean.FALSE);
 		groups.close();
+		while (machine(A) == null || machine(B) == null)
+			Thread.sleep(200);
 	}
 
 	@AfterAll
@@ -275,6 +277,8 @@ class UpdateCycleTest
 		for (String u : new String[] { "UCM0001", "UCM0002" })
 			groups.op("SetMachineUpdateAction", m, u, Boolean.valueOf(on));
 		groups.close();
+		while (machine(m).getUpdate("UCM0002").getDoAction() != on)
+			Thread.sleep(200);
 	}
 
 	/** Whether the machine's log holds an entry of that operation and result whose text contains msg. */
