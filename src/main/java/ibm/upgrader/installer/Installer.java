@@ -993,7 +993,7 @@ public abstract class Installer {
                            throws CBlewUpException {
      String iniDataString = null;
      Tools.log("INR: > Installer.getIniData(applName+" + applName + ", keyName=" + keyName + ", defaultValue=" + defaultValue + ", iniFilePath=" + iniFilePath + ")");
-     iniDataString = Tools.getIniData(applName, keyName, defaultValue, iniFilePath);
+     iniDataString = Tools.getIniData(iniFilePath, applName, keyName, defaultValue);
      Tools.log("INR: < Installer.getIniData(returns " + iniDataString + ")");
      return iniDataString;
   }
@@ -1013,7 +1013,7 @@ public abstract class Installer {
                          String iniFilePath) 
                          throws CBlewUpException {  
     Tools.log("INR: > Installer.setIniData(applName=" + applName + ", keyName=" + keyName + ", valueData=" + valueData + ", iniFilePath=" + iniFilePath + ")");
-    Tools.setIniData(applName, keyName, valueData, iniFilePath);
+    Tools.setIniData(iniFilePath, applName, keyName, valueData);
     Tools.log("INR: < Installer.setIniData");
   }
 
