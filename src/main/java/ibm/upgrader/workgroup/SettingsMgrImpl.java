@@ -755,7 +755,7 @@ Handling connections
     }
 
     public Settings loadSettings() {
-        Settings s = load();
+        Settings s = (settingsData = load());
         try {
             int status = 0;
             if (s == null) status = 1;
