@@ -42,7 +42,7 @@ public class Scheduler extends Thread {
 		stop();
 	}
 
-	public synchronized void resetSched() {
+	public void resetSched() {
 		synchronized (synch) {
 			canSchedule = true;
 			synch.notify();
