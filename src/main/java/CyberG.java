@@ -62,6 +62,8 @@ public class CyberG extends WorkGroupMgrApp
 
       File dummyFile = new File(".");
       MgrGlobal.setBaseDir(dummyFile.getAbsolutePath().substring(0, dummyFile.getAbsolutePath().length()-1));
+      WorkGroupMgr.verifyDir(WorkGroupMgr.SUBDIR);
+      WorkGroupMgr.verifyDir(WorkGroupMgr.LOGDIR);
       Util.setLog(new StringBuffer(String.valueOf(MgrGlobal.getBaseDir())).append(WorkGroupMgr.LOGDIR).append("gui.log").toString());
 
       CyberXCommandLine cyberXCommandLine=new CyberXCommandLine(args,false);
