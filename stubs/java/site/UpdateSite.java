@@ -33,15 +33,18 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
  *   &lt;Fix-ID&gt;/recognizers/...         Recognizer-Files (UpgradeRecognizer.class, Upgrade.properties, UpgradeIcon.gif)
  *   &lt;Fix-ID&gt;/basefiles/...           Fix-Files (UpgradeInstaller.class and the files it installs)
  *   &lt;Fix-ID&gt;/docs/...                Doc-Files (UpgradeReadme.htm)
+ *   client/Update.zip                a new client package (newclient/InstallClient.class ...)
  * </pre>
  * HTTP: POST /SurfinService/hello answers the SS-FILELISTS records of the system
- * recognizer; POST /SurfinService/mycomputer reads the machine's attributes
+ * recognizer, and when the client package is newer than the caller's level (its
+ * User-Agent) ACTION=backlevel with NEW-USER-AGENT, SS-CLIENTFILELISTS and PACKAGESIZE; POST /SurfinService/mycomputer reads the machine's attributes
  * ({k=v, k=v}) and answers the update database comment of the packages whose
  * criteria they meet.  A criterion value is a list of choices separated by '|',
  * a choice ending in '*' matches by prefix.  FTP: Apache FtpServer, anonymous,
  * rooted at the folder.
  * Settings (system properties): site.dir (target/site), site.host (127.0.0.1),
- * site.port (80, HTTP), site.ftp.port (21: the product's FTP sessions use 21).
+ * site.port (80, HTTP), site.ftp.port (21: the product's FTP sessions use 21),
+ * site.client.level (the level of client/Update.zip, e.g. SSClientWkGrp/1.00; none: no new client).
  */
 public class UpdateSite implements Runnable
 {
@@ -119,12 +122,15 @@ public class UpdateSite implements Runnable
 			String method = st.nextToken();
 			String entity = st.nextToken();
 			int len = 0;
+			String agent = "";
 			String line;
 			while ((line = in.readLine()) != null && line.trim().length() != 0)
 			{
 				int i = line.indexOf(':');
 				if (i > 0 && line.substring(0, i).trim().equalsIgnoreCase("Content-length"))
 					len = Integer.parseInt(line.substring(i + 1).trim());
+				if (i > 0 && line.substring(0, i).trim().equalsIgnoreCase("User-Agent"))
+					agent = line.substring(i + 1).trim();
 			}
 			byte body[] = new byte[len];
 			in.readFully(body);
@@ -133,7 +139,7 @@ public class UpdateSite implements Runnable
 			String content = "";
 			int code = 200;
 			if (entity.equals("/SurfinService/hello"))
-				head = "SS-FILELISTS: " + record(new File(dir, "pub"), "SystemRecognizer.class", "system") + "\r\n";
+				head = "SS-FILELISTS: " + record(new File(dir, "pub"), "SystemRecognizer.class", "system") + "\r\n" + backlevel(agent);
 			else if (entity.equals("/SurfinService/mycomputer"))
 				content = "<!-- " + updates(attributes(new String(body, "ISO-8859-1"))) + " -->";
 			else
@@ -152,6 +158,20 @@ public class UpdateSite implements Runnable
 			e.printStackTrace();
 		}
 		try { s.close(); } catch (IOException e) {}
+	}
+
+	/**
+	 * The self-update headers when the client package is newer than the caller's level.
+	 */
+	static String backlevel(String agent)
+	{
+		String level = System.getProperty("site.client.level", "");
+		File client = new File(dir, "client");
+		File zip = new File(client, "Update.zip");
+		if (!zip.isFile() || level.compareTo(agent) <= 0)
+			return "";
+		return "ACTION: backlevel\r\nNEW-USER-AGENT: " + level + "\r\nSS-CLIENTFILELISTS: " + record(client, "Update.zip", ".")
+			+ "\r\nPACKAGESIZE: " + zip.length() + "\r\n";
 	}
 
 	/**
