@@ -318,7 +318,7 @@ public class SettingsGUIImpl extends SettingsImpl implements Runnable {
                             null,
                             s,
                             s1,
-                            NLSStrings.getString(
+                            "Upgrade " + NLSStrings.getString(
                             "admin.cancel.label",
                             "Cancel"),
                             15);
