@@ -137,7 +137,7 @@ class CyberExpressTest {
 	void poolsAndUpdateLogs() throws Exception {
 		GroupsDB.addMachine("pc2", "127.0.0.12", "", "All", false);
 		PoolsDB.addUpdateMachine("FIX2", "pc2", "Fix two");	// as a discovery records it
-		GroupsDB.addMachineLog("pc2", "FIX2", "Discover", "ok", "found");
+		GroupsDB.addMachineLog("pc2", "Fix two", "Discover", "ok", "found");	// the engine logs the update's text
 		PoolsDB.addPool("Pool2", "FIX2");
 		await(() -> PoolsDB.getPool("Pool2") != null && PoolsDB.getPool("Pool2").get("FIX2") != null
 				&& "Fix two".equals(PoolsDB.getUpdateText("FIX2")), 10);
