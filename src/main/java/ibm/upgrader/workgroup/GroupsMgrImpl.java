@@ -895,7 +895,7 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
 
           String id = le.getUpdateID();
 
-          if(upds.contains(le.getUpdateID()))
+          if(upds.contains(le.getUpdateID()))   // the engine logs an update by its text (the table's values)
           {
             updLog.addElement(le);
           }
