@@ -894,7 +894,7 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
 
           String id = le.getUpdateID();
 
-          if(upds.contains(le.getUpdateID()))   // the engine logs an update by its text (the table's values)
+          if(upds.contains(le.getUpdateID()))
           {
             updLog.addElement(le);
           }
