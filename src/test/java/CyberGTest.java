@@ -1,8 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.NetFinity.cyberx.CyberXCommandLine;
-import com.sun.net.httpserver.HttpServer;
 import com.welmeno.jct.JctNode;
 import com.welmeno.jct.JctViewContainer;
 
@@ -10,7 +11,10 @@ import ibm.upgrader.gui.AppletFrame;
 import ibm.upgrader.net.Comm;
 import ibm.upgrader.tools.Util;
 import ibm.upgrader.workgroup.GroupsDB;
+import ibm.upgrader.workgroup.LogEntry;
+import ibm.upgrader.workgroup.Machine;
 import ibm.upgrader.workgroup.MachineGroup;
+import ibm.upgrader.workgroup.MachineUpdate;
 import ibm.upgrader.workgroup.MgrGlobal;
 import ibm.upgrader.workgroup.SettingsDB;
 
@@ -18,15 +22,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Enumeration;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,9 +32,10 @@ import org.junit.jupiter.api.Timeout;
 
 import nfstub.Programs;
 
-/* CyberG runs in this JVM (under the display) against CyberB and CyberBC, started through the NetFinity service stand-in */
+/* CyberG runs in this JVM (under the display) against CyberB and CyberBC on sysA and sysB, started through the NetFinity service stand-in, and the update site stand-in */
 class CyberGTest {
 
+	static final String SITE = "127.0.0.31";
 	static Programs p;
 	static AppletFrame frame;
 
@@ -44,12 +43,15 @@ class CyberGTest {
 	@Timeout(120)
 	static void start() throws Exception {
 		p = new Programs();
-		OutputStream console = p.start("nfstub.NetFinityService", "", "localhost", "-Dnetfinity.systems=localhost,sysA").getOutputStream();
+		OutputStream console = p.start("nfstub.NetFinityService", "", "localhost", "-Dnetfinity.systems=localhost,sysA,sysB").getOutputStream();
 		assertTrue(p.await("nfstub.NetFinityService.out", "listening", 20));
-		console.write("domain Lab sysA\n".getBytes());
+		console.write("domain Lab sysA sysB\n".getBytes());
 		console.flush();
+		// the update site stand-in: selection server (HTTP 80) and FTP (21) on its own loopback address
+		p.start("site.UpdateSite", "site", "localhost", "-Dsite.dir=" + new File("target/site").getAbsolutePath(), "-Dsite.host=" + SITE);
 		p.start("CyberB", "mgr", "localhost");
 		assertTrue(p.await("mgr/CBX/log/mgr.log", "client is in SYNC with the manager", 60));
+		assertTrue(p.await("site/site.UpdateSite.out", "UpdateSite: http", 30));
 
 		// as CyberG.main, in its own folder
 		System.setProperty("netfinity.port", "" + p.port);
@@ -91,56 +93,78 @@ class CyberGTest {
 		return s;
 	}
 
-	/* discovery from the GUI: CyberB sends RunReco to CyberBC, which fetches the system recognizer from CyberB over an NF stream, runs it and answers */
+	/* the update cycle from the GUI: CyberB has CyberBC on sysA and sysB recognise (files over NF streams), install and remove the site's updates */
 	@Test
-	@Timeout(120)
-	void discoveryRunsTheRecognizerOnTheClient() throws Exception {
-		// the selection server names the system recognizer; an FTP server holds it (port 21 on a loopback address)
-		byte[] reco = Files.readAllBytes(new File("target/classes/SystemRecognizer.class").toPath());
-		File site = new File(p.dir, "site/sysreco");
-		site.mkdirs();
-		Files.write(new File(site, "SystemRecognizer.class").toPath(), reco);
-		String ftpHost = System.getProperty("cbx.test.ftphost", "127.0.0.1");
-		HttpServer http = null;
-		for (int port = 20000 + p.port % 10000; http == null; port++)	// the settings take ports up to 32767
-			try {
-				http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			} catch (BindException e) {
-			}
-		http.createContext("/SurfinService/hello", x -> {
-			x.getResponseHeaders().add("SS-FILELISTS", ftpHost + " cbx secret B /sysreco SystemRecognizer.class " + reco.length + " sysreco");
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		http.start();
-		FtpServerFactory sf = new FtpServerFactory();
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress(ftpHost);
-		lf.setPort(21);
-		sf.addListener("default", lf.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("cbx");
-		user.setPassword("secret");
-		user.setHomeDirectory(site.getParent());
-		sf.getUserManager().save(user);
-		FtpServer ftp = sf.createServer();
-		ftp.start();
-		try {
-			// as the Admin dialog and the Discover action
-			SettingsDB.setCodeServerPort(http.getAddress().getPort());
-			SettingsDB.setCodeServer("127.0.0.1", true);
-			String lab = "";
-			for (Enumeration e = GroupsDB.getGroups(); e.hasMoreElements();) {
-				MachineGroup g = (MachineGroup) e.nextElement();
-				if (g.getName().equals("Lab"))
-					lab = g.getID();
-			}
-			Comm.httpRequestMgr("RunUpdateDiscovery", "POST", "", lab + ":");
-			assertTrue(p.await("mgr/CBX/log/mgr.log", "sysA:{", 90));
-			assertArrayEquals(reco, Files.readAllBytes(new File(p.dir, "sysA/CBX/session/sysreco/SystemRecognizer.class").toPath()));
-		} finally {
-			ftp.stop();
-			http.stop(0);
+	@Timeout(240)
+	void updateCycleRunsOnTheClients() throws Exception {
+		// as the Admin dialog and the Discover action
+		SettingsDB.setCodeServer(SITE, true);
+		Comm.httpRequestMgr("RunUpdateDiscovery", "POST", "", lab() + ":");
+		String a = id("sysA"), b = id("sysB");
+		for (String m : new String[] { a, b })
+			for (String u : new String[] { "UCM0001", "UCM0002" })
+				assertEquals(MachineUpdate.INSTALLABLE, stateAfter(m, u, -1));
+		assertArrayEquals(Files.readAllBytes(new File("target/classes/SystemRecognizer.class").toPath()),
+				Files.readAllBytes(new File(p.dir, "sysA/CBX/session/system/SystemRecognizer.class").toPath()));
+
+		// Apply on sysA, both updates chosen
+		for (String u : new String[] { "UCM0001", "UCM0002" })
+			GroupsDB.setMachineUpdateAction(a, u, true);
+		Comm.httpRequestMgr("ApplyUpdates", "POST", "", ":" + a);
+		assertEquals(MachineUpdate.REMOVEABLE, stateAfter(a, "UCM0001", MachineUpdate.INSTALLABLE));
+		assertEquals(MachineUpdate.REMOVEABLE, stateAfter(a, "UCM0002", MachineUpdate.INSTALLABLE));
+		assertTrue(Files.readString(new File(p.dir, "sysA/apps/notes.txt").toPath()).startsWith("Demo Notes 1.1"));
+		assertTrue(log(a, "Apply", "Success", "Demo Notes 1.1 installed"));
+		assertFalse(new File(p.dir, "sysB/apps").exists());
+		assertEquals(MachineUpdate.INSTALLABLE, GroupsDB.getMachine(b).getUpdate("UCM0001").getState());
+
+		// Remove undoes it
+		for (String u : new String[] { "UCM0001", "UCM0002" })
+			GroupsDB.setMachineUpdateAction(a, u, true);
+		Comm.httpRequestMgr("RemoveUpdates", "POST", "", ":" + a);
+		assertEquals(MachineUpdate.INSTALLABLE, stateAfter(a, "UCM0001", MachineUpdate.REMOVEABLE));
+		assertEquals(MachineUpdate.INSTALLABLE, stateAfter(a, "UCM0002", MachineUpdate.REMOVEABLE));
+		assertFalse(new File(p.dir, "sysA/apps/notes.txt").exists());
+		assertTrue(log(a, "Remove", "Success", "Installable"));
+	}
+
+	/* the manager's id of the machine of that RSM system */
+	static String id(String system) {
+		for (Enumeration e = GroupsDB.getMachines(); e.hasMoreElements();) {
+			Machine m = (Machine) e.nextElement();
+			if (m.getAddress().equals("TCPIP::" + system))
+				return m.getID();
 		}
+		return system;
+	}
+
+	static String lab() {
+		for (Enumeration e = GroupsDB.getGroups(); e.hasMoreElements();) {
+			MachineGroup g = (MachineGroup) e.nextElement();
+			if (g.getName().equals("Lab"))
+				return g.getID();
+		}
+		return "";
+	}
+
+	/* the state the GUI shows for an update on a machine once it differs from old (after 60 s: as it was) */
+	static int stateAfter(String m, String upd, int old) throws Exception {
+		int state = old;
+		for (long end = System.currentTimeMillis() + 60000; state == old && System.currentTimeMillis() < end; Thread.sleep(500)) {
+			Machine mach = GroupsDB.getMachine(m);
+			MachineUpdate u = mach == null ? null : mach.getUpdate(upd);
+			state = u == null ? -1 : u.getState();
+		}
+		return state;
+	}
+
+	/* whether the machine's log (as the client log tab reads it) holds an entry of that operation and result whose text contains msg */
+	static boolean log(String m, String operation, String result, String msg) {
+		for (Enumeration e = GroupsDB.getMultipleMachinesLog(m, -1).elements(); e.hasMoreElements();) {
+			LogEntry le = (LogEntry) e.nextElement();
+			if (le.getOperation().equals(operation) && le.getResult().equals(result) && le.getDescription().contains(msg))
+				return true;
+		}
+		return false;
 	}
 }

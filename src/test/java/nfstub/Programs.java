@@ -27,7 +27,7 @@ public class Programs implements AutoCloseable {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		cmd.add("-cp");
-		cmd.add(new File("target/classes").getAbsolutePath());
+		cmd.add(System.getProperty("java.class.path"));	// the classes and the libraries (the site's FTP server)
 		cmd.add("-Djava.library.path=" + new File(System.getProperty("java.library.path")).getAbsolutePath());
 		cmd.add("-Dnetfinity.port=" + port);
 		cmd.add("-Dnetfinity.system=" + system);
@@ -55,6 +55,13 @@ public class Programs implements AutoCloseable {
 		for (Process p : procs)
 			p.descendants().forEach(ProcessHandle::destroyForcibly);
 		for (Process p : procs)
-			p.destroyForcibly();
+			try {
+				p.destroyForcibly().waitFor();
+			} catch (InterruptedException e) {
+			}
+		try (java.util.stream.Stream<java.nio.file.Path> w = Files.walk(dir.toPath())) {
+			w.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		} catch (IOException e) {
+		}
 	}
 }
