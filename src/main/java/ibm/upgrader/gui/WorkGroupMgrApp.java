@@ -833,6 +833,9 @@ public abstract class WorkGroupMgrApp extends Applet
 			super();
 			owner = iowner;
 		}
+		public void mousePressed(MouseEvent me) {	// the popup trigger on X11
+			mouseReleased(me);
+		}
 		public void mouseReleased(MouseEvent me) {
 			if (me.getSource()==owner.toolBar) {
 				if (me.isPopupTrigger()) {
