@@ -7,6 +7,10 @@ import com.welmeno.jct.JctButton;
 import com.welmeno.jct.JctNode;
 import com.welmeno.jct.JctViewContainer;
 
+import ibm.upgrader.workgroup.SettingsDB;
+import ibm.upgrader.workgroup.StatusDB;
+import ibm.upgrader.workgroup.StatusRecord;
+
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
@@ -23,6 +27,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -401,11 +407,72 @@ class CyberExpressAppTest {
 
 	@Test
 	@Order(7)
+	void taskStatus() throws Exception {
+		// a selection server that takes the discovery's call and never answers: the task stays running
+		ServerSocket sel = new ServerSocket(8765, 5, InetAddress.getByName(host));
+		java.util.List<Socket> calls = new java.util.Vector<>();
+		Thread t = new Thread(() -> { try { while (true) calls.add(sel.accept()); } catch (Exception e) { } });
+		t.setDaemon(true);
+		t.start();
+		try {
+			SettingsDB.setProxyState(1);
+			SettingsDB.setCodeServer(host, false);
+			SettingsDB.setCodeServerPort(8765);
+			waitFor("selection server set", () -> SettingsDB.getCodeServerPort() == 8765 && SettingsDB.getProxyState() == 1);
+			tab(ClientTab.class);
+			ibm.upgrader.workgroup.GroupsDB.addGroup("", "Tasks", "");
+			clickNode(clientTree(), "Tasks");
+			click(button(frame, "Discover"));
+			waitFor("discovery calling the selection server", () -> calls.size() > 0);
+
+			tab(StatusTab.class);
+			StatusTab st = find(app.getPanel(), StatusTab.class, 0);
+			String id = ((StatusRecord)StatusDB.getTasks().nextElement()).getId();
+			Point g = find(st.statusView, c -> c instanceof com.welmeno.jct.JctGrid).getLocationOnScreen();
+			click(g.x + 100, g.y + 37);   // its row, below the header row
+			waitFor("task chosen", () -> st.statusView.getSelectedNode() != null && id.equals(st.statusView.getSelectedNode().getCaption()));
+			// each button, then the task's state as the manager broadcasts it
+			String[] steps = { "Suspend", "Resume", "Stop", "Clean View" };
+			int[] states = { StatusRecord.STATE_SUSPENDED, StatusRecord.STATE_RUNNING, StatusRecord.STATE_STOPPED, 0 };
+			for (int i = 0; i < steps.length; i++) {
+				String step = steps[i];
+				int state = states[i];
+				click(find(st, c -> c instanceof JctButton && step.equals(((JctButton)c).getActionString())));
+				waitFor(step + " in the manager", () -> {
+					java.util.Enumeration<?> e = StatusDB.getTasks();
+					return e.hasMoreElements() ? ((StatusRecord)e.nextElement()).getState() == state : state == 0;   // 0: the task dropped
+				});
+			}
+		}
+		finally {
+			sel.close();
+			for (Socket s : calls) s.close();
+		}
+	}
+
+	@Test
+	@Order(8)
 	void toolbarLook() throws Exception {
 		popup(app.toolbarPopup, "Text Labels");
 		waitFor("text labels saved in the manager", () -> {
 			ibm.upgrader.workgroup.Settings s = (ibm.upgrader.workgroup.Settings)mgrObject("db/Settings.cbx");
 			return s != null && !s.toolbarTextOn;
 		});
+	}
+
+	@Test
+	@Order(9)
+	void flatButtons() throws Exception {
+		Component insert = find(frame, c -> c instanceof JctButton && "Insert".equals(((JctButton)c).getActionString()));
+		assertTrue(((JctButton)insert).getViewStyle() == 2, "flat at the start");
+		// right-click on the toolbar, then its item Flat Buttons (below Text Labels)
+		Point p = app.toolBar.getLocationOnScreen();
+		int x = p.x + app.toolBar.getWidth() - 150, y = p.y + app.toolBar.getHeight() / 2;
+		robot.mouseMove(x, y);
+		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		robot.waitForIdle();
+		click(x + 40, y + 39);
+		waitFor("raised toolbar buttons", () -> ((JctButton)insert).getViewStyle() == 1);
 	}
 }
