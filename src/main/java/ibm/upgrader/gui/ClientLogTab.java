@@ -323,6 +323,9 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 	{
 		private ClientLogTab owner;
 
+		public void mousePressed(MouseEvent e) {	// the popup trigger on X11
+			if (e.isPopupTrigger()) mouseReleased(e);
+		}
 		public void mouseReleased(MouseEvent e) {
 		
 			synchronized(this){

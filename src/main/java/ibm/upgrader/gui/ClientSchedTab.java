@@ -324,6 +324,9 @@ public class ClientSchedTab extends JctTab implements JctMsgBoxActionListener, T
             this.clientSchedTab = clientSchedTab;
         }
 
+        public void mousePressed(MouseEvent e) {	// the popup trigger on X11
+        	if (e.isPopupTrigger()) mouseReleased(e);
+        }
         public void mouseReleased(MouseEvent e)
         {
             try {

@@ -65,6 +65,9 @@ public class ClientTab extends JctTab
 			clientTab = co;
 		}
 
+    	public void mousePressed(MouseEvent e) {	// the popup trigger on X11
+    		if (e.isPopupTrigger()) mouseReleased(e);
+    	}
     	public void mouseReleased(MouseEvent e)
     	{
     		if (e.isPopupTrigger()){

@@ -80,6 +80,9 @@ public class UpdateLogTab extends JctTab
     IMouseAdapter(UpdateLogTab tab) {
       this.tab = tab;
     }
+    public void mousePressed(MouseEvent e) {	// the popup trigger on X11
+    	if (e.isPopupTrigger()) mouseReleased(e);
+    }
     public void mouseReleased(MouseEvent e) {
       try {
         if (e.isPopupTrigger() == true) {

@@ -196,6 +196,9 @@ public class UpdateTab extends JctTab
     static class IMouseAdapter extends MouseAdapter {
     	private UpdateTab  tab;
 
+    	public void mousePressed(MouseEvent e) {	// the popup trigger on X11
+    		if (e.isPopupTrigger()) mouseReleased(e);
+    	}
     	public void mouseReleased(MouseEvent e) {
         	if (e.isPopupTrigger()) {
   
