@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -14,10 +12,7 @@ class CyberBTest {
 	@Timeout(120)
 	void managerCommandsClientThroughTheService() throws Exception {
 		try (Programs p = new Programs()) {
-			OutputStream console = p.start("nfstub.NetFinityService", "", "localhost", "-Dnetfinity.systems=localhost,sysA").getOutputStream();
-			assertTrue(p.await("nfstub.NetFinityService.out", "listening", 20));
-			console.write("domain Lab sysA\n".getBytes());
-			console.flush();
+			p.service("localhost,sysA", "Lab sysA");
 			p.start("CyberB", "mgr", "localhost");
 			assertTrue(p.await("mgr/CyberB.out", ":sysA:TCPIP::sysA:", 60));
 			assertTrue(p.await("nfstub.NetFinityService.out", "node sysA::UpdateConnectorClient open", 60));

@@ -21,7 +21,6 @@ import ibm.upgrader.workgroup.SettingsDB;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Enumeration;
 
@@ -43,10 +42,7 @@ class CyberGTest {
 	@Timeout(120)
 	static void start() throws Exception {
 		p = new Programs();
-		OutputStream console = p.start("nfstub.NetFinityService", "", "localhost", "-Dnetfinity.systems=localhost,sysA,sysB").getOutputStream();
-		assertTrue(p.await("nfstub.NetFinityService.out", "listening", 20));
-		console.write("domain Lab sysA sysB\n".getBytes());
-		console.flush();
+		p.service("localhost,sysA,sysB", "Lab sysA sysB");
 		// the update site stand-in: selection server (HTTP 80) and FTP (21) on its own loopback address
 		p.start("site.UpdateSite", "site", "localhost", "-Dsite.dir=" + new File("target/site").getAbsolutePath(), "-Dsite.host=" + SITE);
 		p.start("CyberB", "mgr", "localhost");

@@ -2,6 +2,7 @@ package nfstub;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,6 +41,14 @@ public class Programs implements AutoCloseable {
 		Process p = pb.start();
 		procs.add(p);
 		return p;
+	}
+
+	/** starts the service stand-in knowing the systems, and once it listens types an RSM domain on its console ("name system...") */
+	public void service(String systems, String domain) throws Exception {
+		OutputStream console = start("nfstub.NetFinityService", "", "localhost", "-Dnetfinity.systems=" + systems).getOutputStream();
+		org.junit.jupiter.api.Assertions.assertTrue(await("nfstub.NetFinityService.out", "listening", 20));
+		console.write(("domain " + domain + "\n").getBytes());
+		console.flush();
 	}
 
 	/** waits until the file holds text; false after the timeout */

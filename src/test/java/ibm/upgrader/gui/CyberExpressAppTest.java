@@ -16,14 +16,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.Menu;
-import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Point;
-import java.awt.Robot;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.io.File;
@@ -31,7 +26,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,14 +43,11 @@ import org.junit.jupiter.api.Timeout;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(120)
-class CyberExpressAppTest {
+class CyberExpressAppTest extends Hands {
 
 	static String host;   // a loopback address of its own: other managers may hold port 2080 elsewhere on loopback
 	static Process mgr;
 	static File mgrDir;
-	static Frame frame;
-	static WorkGroupMgrApp app;
-	static Robot robot;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -68,20 +59,7 @@ class CyberExpressAppTest {
 			.directory(mgrDir).redirectErrorStream(true).redirectOutput(new File(mgrDir, "out.txt")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(mgr::destroy));
 		waitFor("manager port", () -> { try { new Socket(host, 2080).close(); return true; } catch (Exception e) { return false; } });
-		Thread gui = new Thread(() -> {
-			try { Class.forName("CyberExpressApp").getMethod("main", String[].class).invoke(null, (Object)new String[] { host }); }
-			catch (Exception e) { e.printStackTrace(); }
-		});
-		gui.setDaemon(true);
-		gui.start();
-		waitFor("main window", () -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof AppletFrame && f.getMenuBar() != null && f.isShowing()) { frame = f; return true; }
-			return false;
-		});
-		app = (WorkGroupMgrApp)frame.getComponent(0);
-		robot = new Robot();
-		robot.setAutoDelay(20);
+		startGui(host);
 	}
 
 	@AfterAll
@@ -91,52 +69,6 @@ class CyberExpressAppTest {
 	}
 
 	// ---- the user's hands
-
-	static void waitFor(String what, BooleanSupplier cond) {
-		for (int i = 0; i < 200; i++) {
-			if (cond.getAsBoolean()) return;
-			try { Thread.sleep(100); } catch (InterruptedException e) { }
-		}
-		String shown = "";
-		for (Window w : Window.getWindows())
-			if (w.isShowing()) shown += " [" + (w instanceof Dialog ? ((Dialog)w).getTitle() : w.getClass().getSimpleName()) + "]";
-		shot();
-		fail("timed out waiting for " + what + "; showing:" + shown);
-	}
-
-	static int shots;
-	static void shot() {
-		try { javax.imageio.ImageIO.write(robot.createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new File("target/gui-fail-" + shots++ + ".png")); }
-		catch (Exception e) { }
-	}
-
-	static void menu(String label) {
-		MenuBar mb = frame.getMenuBar();
-		for (int m = 0; m < mb.getMenuCount(); m++) {
-			Menu menu = mb.getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++) {
-				MenuItem mi = menu.getItem(i);
-				if (mi.getLabel().equals(label)) {
-					if (!mi.isEnabled()) shot();
-					assertTrue(mi.isEnabled(), label + " enabled");
-					EventQueue.invokeLater(() -> mi.dispatchEvent(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, label)));
-					return;
-				}
-			}
-		}
-		fail("no menu item " + label);
-	}
-
-	static Dialog dialog(String title) {
-		Dialog[] found = new Dialog[1];
-		waitFor("dialog " + title, () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog)w).getTitle())) { found[0] = (Dialog)w; return true; }
-			return false;
-		});
-		robot.waitForIdle();
-		return found[0];
-	}
 
 	static void closed(Dialog d) {
 		waitFor(d.getTitle() + " closed", () -> !d.isShowing());
@@ -150,28 +82,12 @@ class CyberExpressAppTest {
 		return (T)r;
 	}
 
-	static Component find(Container c, java.util.function.Predicate<Component> p) {
-		for (Component comp : c.getComponents()) {
-			if (p.test(comp)) return comp;
-			if (comp instanceof Container) {
-				Component r = find((Container)comp, p);
-				if (r != null) return r;
-			}
-		}
-		return null;
-	}
-
 	static Component button(Container c, String label) {
 		Component b = find(c, comp -> comp.isShowing() && label.equals(
 				comp instanceof Button ? ((Button)comp).getLabel().trim()
 				: comp instanceof JctButton && ((JctButton)comp).getCaption() != null ? ((JctButton)comp).getCaption().trim() : null));
 		if (b == null) fail("no button " + label);
 		return b;
-	}
-
-	static void click(Component c) {
-		Point p = c.getLocationOnScreen();
-		click(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
 	}
 
 	// choose a row of a list, with a click unless it is chosen already
@@ -183,13 +99,6 @@ class CyberExpressAppTest {
 			click(p.x + 20, p.y + 3 + i * h + h / 2);
 		}
 		waitFor(item + " chosen", () -> l.isIndexSelected(i));
-	}
-
-	static void click(int x, int y) {
-		robot.mouseMove(x, y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
 	}
 
 	static void type(TextField tf, String text) {

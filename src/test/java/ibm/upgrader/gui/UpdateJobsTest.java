@@ -19,16 +19,9 @@ import ibm.upgrader.workgroup.SettingsDB;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.MenuBar;
-import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -37,8 +30,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -57,14 +48,11 @@ import org.junit.jupiter.api.Timeout;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(120)
-class UpdateJobsTest {
+class UpdateJobsTest extends Hands {
 
 	static final String MGR = "127.0.0.21", A = "127.0.0.22", B = "127.0.0.23", SITE = "127.0.0.24";
 	static final List<Process> procs = new ArrayList<>();
 	static File tmp;
-	static Frame frame;
-	static WorkGroupMgrApp app;
-	static Robot robot;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -80,20 +68,7 @@ class UpdateJobsTest {
 			waitFor(h + " listening", () -> { try { new Socket(h, h == SITE ? 80 : 2080).close(); return true; } catch (Exception e) { return false; } });
 
 		new com.ibm.NetFinity.util.CommandLine(new String[] { "/EXEP:\"" + tmp + "/\"" });   // the GUI's files (full logs) go there
-		Thread gui = new Thread(() -> {
-			try { Class.forName("CyberExpressApp").getMethod("main", String[].class).invoke(null, (Object)new String[] { MGR }); }
-			catch (Exception e) { e.printStackTrace(); }
-		});
-		gui.setDaemon(true);
-		gui.start();
-		waitFor("main window", () -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof AppletFrame && f.getMenuBar() != null && f.isShowing()) { frame = f; return true; }
-			return false;
-		});
-		app = (WorkGroupMgrApp)frame.getComponent(0);
-		robot = new Robot();
-		robot.setAutoDelay(20);
+		startGui(MGR);
 
 		// the operator's setup (the administration jobs): the update site, a group Lab with the two machines
 		SettingsDB.setCodeServer(SITE, false);
@@ -149,27 +124,6 @@ class UpdateJobsTest {
 
 	// ---- the user's hands
 
-	static void waitFor(String what, BooleanSupplier cond) {
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
-			if (cond.getAsBoolean()) return;
-			try { Thread.sleep(200); } catch (InterruptedException e) { }
-		}
-		try { javax.imageio.ImageIO.write(robot.createScreenCapture(new Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new File("target/updjobs-fail.png")); }
-		catch (Exception e) { }
-		fail("timed out waiting for " + what);
-	}
-
-	static Component find(Container c, Predicate<Component> p) {
-		for (Component comp : c.getComponents()) {
-			if (p.test(comp)) return comp;
-			if (comp instanceof Container) {
-				Component r = find((Container)comp, p);
-				if (r != null) return r;
-			}
-		}
-		return null;
-	}
-
 	@SuppressWarnings("unchecked")
 	static <T extends Component> T find(Container c, Class<T> cls) {
 		T r = (T)find(c, comp -> comp.getClass() == cls);
@@ -177,46 +131,10 @@ class UpdateJobsTest {
 		return r;
 	}
 
-	static void click(Component c) {
-		Point p = c.getLocationOnScreen();
-		click(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
-	}
-
-	static void click(int x, int y) {
-		robot.mouseMove(x, y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
-	}
-
 	static void button(Container c, String caption) {
 		Component b = find(c, comp -> comp.isShowing() && comp instanceof JctButton && caption.equals(((JctButton)comp).getCaption()));
 		if (b == null) fail("no button " + caption);
 		click(b);
-	}
-
-	static void menu(String label) {
-		MenuBar mb = frame.getMenuBar();
-		for (int m = 0; m < mb.getMenuCount(); m++)
-			for (int i = 0; i < mb.getMenu(m).getItemCount(); i++) {
-				MenuItem mi = mb.getMenu(m).getItem(i);
-				if (mi.getLabel().equals(label)) {
-					EventQueue.invokeLater(() -> mi.dispatchEvent(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, label)));
-					return;
-				}
-			}
-		fail("no menu item " + label);
-	}
-
-	static Dialog dialog(String title) {
-		Dialog[] found = new Dialog[1];
-		waitFor("dialog " + title, () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog)w).getTitle())) { found[0] = (Dialog)w; return true; }
-			return false;
-		});
-		robot.waitForIdle();
-		return found[0];
 	}
 
 	// click the handle of a tab

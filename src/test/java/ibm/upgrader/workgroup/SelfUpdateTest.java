@@ -10,11 +10,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -26,22 +23,9 @@ import org.junit.jupiter.api.Timeout;
  * JREW.EXE script stands in for the Windows JRE the spawn starts.
  */
 @Timeout(value = 90, unit = TimeUnit.SECONDS)
-class SelfUpdateTest
+class SelfUpdateTest extends Programs
 {
 	static final String MGR = "127.0.47.1", AGENT = "127.0.47.2", SITE = "127.0.47.4", LEVEL = "SSClientWkGrp/1.00";
-	final List<Process> procs = new ArrayList<>();
-	Path tmp;
-
-	@AfterEach
-	void stop() throws Exception
-	{
-		for (Process p : procs)
-			p.destroyForcibly().waitFor();
-		try (var w = Files.walk(tmp))
-		{
-			w.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-		}
-	}
 
 	@Test
 	void managerAndAgentFetchTheNewClientSpawnItsInstallerAndExit() throws Exception
@@ -113,38 +97,10 @@ class SelfUpdateTest
 		assertEquals("-classpath " + base + "JRE116I/LIB/RT.JAR", Files.readString(args).trim());
 	}
 
-	Process java(Path cwd, String... args) throws Exception
-	{
-		List<String> cmd = new ArrayList<>(List.of(ProcessHandle.current().info().command().get(),
-			"-cp", System.getProperty("java.class.path"), "-Djava.library.path=" + new File("target/native").getAbsolutePath()));
-		cmd.addAll(List.of(args));
-		Process p = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true)
-			.redirectOutput(cwd.resolve("out-" + procs.size() + ".log").toFile()).start();
-		procs.add(p);
-		return p;
-	}
-
 	static Socket request(String host, String head) throws Exception
 	{
 		Socket s = new Socket(host, 2080);
 		s.getOutputStream().write(head.getBytes());
 		return s;
-	}
-
-	static void waitPort(String host, int port) throws Exception
-	{
-		for (int i = 0; ; i++)
-		{
-			try (Socket s = new Socket(host, port))
-			{
-				return;
-			}
-			catch (Exception e)
-			{
-				if (i > 100)
-					throw e;
-				Thread.sleep(200);
-			}
-		}
 	}
 }

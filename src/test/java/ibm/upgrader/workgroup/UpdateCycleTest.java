@@ -11,17 +11,13 @@ import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
@@ -31,15 +27,12 @@ import org.junit.jupiter.api.Timeout;
  * manager's calls come from) and two client agents, each in its own folder.  The jobs follow one another: discover, apply, update
  * info, undo of one logged operation by Installer.main, remove.
  */
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 90, unit = TimeUnit.SECONDS)
-class UpdateCycleTest
+class UpdateCycleTest extends Programs
 {
 	static final String MGR = "127.0.0.1", A = "127.0.11.2", B = "127.0.11.3", SITE = "127.0.11.4";
 	static final int PORT = 2080;
-	final List<Process> procs = new ArrayList<>();
-	Path tmp;
 
 	@BeforeAll
 	void start() throws Exception
@@ -71,20 +64,6 @@ class UpdateCycleTest
 		groups.close();
 		while (machine(A) == null || machine(B) == null)
 			Thread.sleep(200);
-	}
-
-	@AfterAll
-	void stop() throws Exception
-	{
-		for (Process p : procs)
-		{
-			p.descendants().forEach(ProcessHandle::destroyForcibly);
-			p.destroyForcibly().waitFor();
-		}
-		try (var w = Files.walk(tmp))
-		{
-			w.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-		}
 	}
 
 	@Test
@@ -138,7 +117,7 @@ class UpdateCycleTest
 		String line = Files.readAllLines(tmp.resolve("a/CBX/session/UCM0002/Install.log")).stream()
 			.filter(l -> l.startsWith("Moving '")).findFirst().get();
 		String[] f = line.split("'");
-		Process p = run(tmp.resolve("a/CBX/session/UCM0002/basefiles"), "ibm.upgrader.installer.Installer", f[3], f[1], f[5], "");
+		Process p = java(tmp.resolve("a/CBX/session/UCM0002/basefiles"), "ibm.upgrader.installer.Installer", f[3], f[1], f[5], "");
 		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 		assertEquals("version=1.0", Files.readString(tmp.resolve("a/apps/tool.properties")).trim());
 		assertTrue(Files.readString(Path.of(f[1])).contains("version=2.0"));
@@ -162,39 +141,6 @@ class UpdateCycleTest
 	Path dir(String name) throws Exception
 	{
 		return Files.createDirectories(tmp.resolve(name));
-	}
-
-	Process run(Path cwd, String... args) throws Exception
-	{
-		List<String> cmd = new ArrayList<>(List.of(ProcessHandle.current().info().command().get(),
-			"-cp", System.getProperty("java.class.path"), "-Djava.library.path=" + new File("target/native").getAbsolutePath()));
-		cmd.addAll(List.of(args));
-		Process p = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true)
-			.redirectOutput(cwd.resolve("out-" + procs.size() + ".log").toFile()).start();
-		procs.add(p);
-		return p;
-	}
-
-	void java(Path cwd, String... args) throws Exception
-	{
-		run(cwd, args);
-	}
-
-	static void waitPort(String host, int port) throws Exception
-	{
-		for (int i = 0; ; i++)
-		{
-			try (Socket s = new Socket(host, port))
-			{
-				return;
-			}
-			catch (Exception e)
-			{
-				if (i > 100)
-					throw e;
-				Thread.sleep(200);
-			}
-		}
 	}
 
 	static String post(String command, String body) throws Exception

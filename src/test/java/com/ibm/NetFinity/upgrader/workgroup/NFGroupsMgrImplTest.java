@@ -15,7 +15,6 @@ import ibm.upgrader.workgroup.NotificationDescriptor;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
 
@@ -31,10 +30,7 @@ class NFGroupsMgrImplTest {
 	@Timeout(120)
 	void groupsFollowTheDomains() throws Exception {
 		try (Programs p = new Programs()) {
-			OutputStream console = p.start("nfstub.NetFinityService", "", "localhost", "-Dnetfinity.systems=localhost,sysA").getOutputStream();
-			assertTrue(p.await("nfstub.NetFinityService.out", "listening", 20));
-			console.write("domain Lab sysA\n".getBytes());
-			console.flush();
+			p.service("localhost,sysA", "Lab sysA");
 			p.start("CyberB", "mgr", "localhost");
 			assertTrue(p.await("nfstub.NetFinityService.out", "node localhost::UpdateConnector open", 60));
 
