@@ -834,7 +834,7 @@ public abstract class WorkGroupMgrApp extends Applet
 			owner = iowner;
 		}
 		public void mousePressed(MouseEvent me) {	// the popup trigger on X11
-			mouseReleased(me);
+			if (me.isPopupTrigger()) mouseReleased(me);
 		}
 		public void mouseReleased(MouseEvent me) {
 			if (me.getSource()==owner.toolBar) {

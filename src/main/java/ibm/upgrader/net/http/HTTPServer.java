@@ -32,11 +32,8 @@ public class HTTPServer extends Thread
        try {
           HS_port = port;
           // optional bind address, so that a manager and a client can share one machine
-          String bindAddress = System.getProperty("cbx.bind");
-          if (bindAddress == null)
-             HS_socket = new ServerSocket(HS_port);
-          else
-             HS_socket = new ServerSocket(HS_port, 50, InetAddress.getByName(bindAddress));
+          String bind = System.getProperty("cbx.bind");
+          HS_socket = new ServerSocket(HS_port, 50, bind == null ? null : InetAddress.getByName(bind));
        } catch (Exception e) {
           Util.fail(e, "Could not start HTTPServer");
        }
