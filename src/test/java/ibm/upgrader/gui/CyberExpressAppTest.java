@@ -74,36 +74,12 @@ class CyberExpressAppTest extends Hands {
 		waitFor(d.getTitle() + " closed", () -> !d.isShowing());
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends Component> T find(Container c, Class<T> cls, int index) {
-		int[] n = { index };
-		Component r = find(c, comp -> cls.isInstance(comp) && n[0]-- == 0);
-		if (r == null) fail("no " + cls.getSimpleName() + " #" + index + " in " + c);
-		return (T)r;
-	}
-
 	static Component button(Container c, String label) {
 		Component b = find(c, comp -> comp.isShowing() && label.equals(
 				comp instanceof Button ? ((Button)comp).getLabel().trim()
 				: comp instanceof JctButton && ((JctButton)comp).getCaption() != null ? ((JctButton)comp).getCaption().trim() : null));
 		if (b == null) fail("no button " + label);
 		return b;
-	}
-
-	// choose a row of a list, with a click unless it is chosen already
-	static void choose(java.awt.List l, String item) {
-		int i = java.util.Arrays.asList(l.getItems()).indexOf(item);
-		if (!l.isIndexSelected(i)) {
-			int h = l.getFontMetrics(l.getFont()).getHeight() + 2;
-			Point p = l.getLocationOnScreen();
-			click(p.x + 20, p.y + 3 + i * h + h / 2);
-		}
-		waitFor(item + " chosen", () -> l.isIndexSelected(i));
-	}
-
-	static void type(TextField tf, String text) {
-		click(tf);
-		tf.setText(text);
 	}
 
 	// where the tree shows a node with this caption, in the coordinates of its drawing pane

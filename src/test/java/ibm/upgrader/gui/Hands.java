@@ -99,6 +99,30 @@ abstract class Hands {
 		return null;
 	}
 
+	// choose a row of a list, with a click unless it is chosen already
+	static void choose(java.awt.List l, String item) {
+		int i = java.util.Arrays.asList(l.getItems()).indexOf(item);
+		if (!l.isIndexSelected(i)) {
+			int h = l.getFontMetrics(l.getFont()).getHeight() + 2;
+			Point p = l.getLocationOnScreen();
+			click(p.x + 20, p.y + 3 + i * h + h / 2);
+		}
+		waitFor(item + " chosen", () -> l.isIndexSelected(i));
+	}
+
+	static void type(java.awt.TextField tf, String text) {
+		click(tf);
+		tf.setText(text);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container c, Class<T> cls, int index) {
+		int[] n = { index };
+		Component r = find(c, comp -> cls.isInstance(comp) && n[0]-- == 0);
+		if (r == null) fail("no " + cls.getSimpleName() + " #" + index + " in " + c);
+		return (T)r;
+	}
+
 	static void click(Component c) {
 		Point p = c.getLocationOnScreen();
 		click(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);

@@ -74,9 +74,17 @@ class UpdateJobsTest extends Hands {
 		SettingsDB.setCodeServer(SITE, false);
 		GroupsDB.addGroup("Lab", "Lab", "");
 		waitFor("group Lab", () -> GroupsDB.getGroup("Lab") != null);
-		GroupsDB.addMachine(A, A, A, "Lab", false);
-		GroupsDB.addMachine(B, B, B, "Lab", false);
-		waitFor("machines in the manager", () -> machine(A) != null && machine(B) != null);
+		tab(clientTab());
+		for (String m : new String[] { A, B }) {   // through the Add System dialog: name and address
+			node(clientTab().treeView, "Lab");
+			menu("Add System");
+			Dialog d = dialog("Add System");
+			type(find(d, java.awt.TextField.class, 0), m);
+			type(find(d, java.awt.TextField.class, 1), m);
+			choose(find(d, java.awt.List.class, 0), "Lab");
+			awtButton(d, "OK");
+			waitFor(m + " in the manager", () -> machine(m) != null);
+		}
 	}
 
 	@AfterAll

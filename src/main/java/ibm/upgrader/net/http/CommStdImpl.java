@@ -29,8 +29,9 @@ public class CommStdImpl extends CommImpl
     {
         CommandConnection requestConnection = null;
         try {
+          int colons = http_server.lastIndexOf("::");    // a machine added as protocol::address
           requestConnection =  Comm.httpRequest(urlTarget, 
-                     http_server, 
+                     colons < 0 ? http_server : http_server.substring(colons + 2), 
                      http_port, 
                      command, 
                      httpMethod,
