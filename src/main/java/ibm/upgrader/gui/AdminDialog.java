@@ -554,6 +554,7 @@ public class AdminDialog extends Dialog implements ActionListener, SettingsListe
       if (errCode == 0) {
       }
       else{
+          this.displayWarning(NLSStrings.getString("admin.httpproxy.label", "Proxy Server")+"   "+proxServer.toUpperCase());
           return;
       }   
       if ((  notifyCounter== 0) && (noOfErrorReply == 0)) {
@@ -587,6 +588,7 @@ public class AdminDialog extends Dialog implements ActionListener, SettingsListe
       if (errCode == 0) {
       }
       else{
+          this.displayWarning(NLSStrings.getString("admin.socksserver.label", "SOCKS Server")+"   "+SOS.toUpperCase());
           return;
       }   
       if ((  notifyCounter== 0) && (noOfErrorReply == 0)) {

@@ -42,6 +42,7 @@ public abstract class SettingsImpl
 	
 	public static void removeSettingsListener(SettingsListener l)
 	{
+		listeners = (Vector)listeners.clone();	// a new list: an update going through the old one still reaches the listeners after l
 		listeners.removeElement(l);
 	}
 

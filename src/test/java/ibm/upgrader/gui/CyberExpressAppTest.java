@@ -1,5 +1,6 @@
 package ibm.upgrader.gui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -243,14 +244,28 @@ class CyberExpressAppTest extends Hands {
 		Dialog d = dialog("Server Administration");
 		type(find(d, TextField.class, 0), "127.0.0.3");
 		type(find(d, TextField.class, 1), "8000");
+		type(find(d, TextField.class, 2), "127.0.0.5");   // a proxy that answers the manager's ping
 		type(find(d, TextField.class, 3), "8080");
 		type(find(d, TextField.class, 5), "1081");
 		click(find(d, java.awt.Checkbox.class, 1));
 		click(button(d, "Save"));
 		waitFor("settings in the manager", () -> {
 			ibm.upgrader.workgroup.Settings s = (ibm.upgrader.workgroup.Settings)mgrObject("db/Settings.cbx");
-			return s != null && "127.0.0.3".equals(s.codeServer) && s.codeServerPort == 8000 && s.proxyPort == 8080 && s.SOCKSPort == 1081 && s.proxyState == 2;
+			return s != null && "127.0.0.3".equals(s.codeServer) && s.codeServerPort == 8000 && s.proxyPort == 8080 && s.SOCKSPort == 1081 && s.proxyState == 2
+				&& "127.0.0.5".equals(s.proxyServer);
 		});
+		closed(d);
+
+		// a proxy host that does not resolve: the dialog warns, the manager keeps the proxy it has
+		menu("Server Administration");
+		Dialog w = dialog("Server Administration");
+		type(find(w, TextField.class, 2), "nosuch.invalid");
+		click(button(w, "Save"));
+		waitFor("the dialog's warning", () -> find(w, c -> c instanceof WrappedText && c.isShowing()) != null);
+		assertEquals("127.0.0.5", ((ibm.upgrader.workgroup.Settings)mgrObject("db/Settings.cbx")).proxyServer);
+		click(button(w, "No"));
+		click(button(w, "Cancel"));
+		closed(w);
 	}
 
 	@Test
