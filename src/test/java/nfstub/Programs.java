@@ -55,8 +55,8 @@ public class Programs implements AutoCloseable {
 	public boolean await(String file, String text, int seconds) throws Exception {
 		File f = new File(dir, file);
 		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(200))
-			if (f.exists() && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains(text))
-				return true;
+			try { if (new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains(text)) return true; }
+			catch (IOException e) { }   // not there yet, or not readable right now: try again
 		return false;
 	}
 

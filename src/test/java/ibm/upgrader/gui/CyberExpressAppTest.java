@@ -1,6 +1,5 @@
 package ibm.upgrader.gui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -115,7 +114,7 @@ class CyberExpressAppTest extends Hands {
 
 	static String mgrFile(String name) {
 		try { return new String(Files.readAllBytes(new File(mgrDir, "CBX/" + name).toPath()), "ISO-8859-1"); }
-		catch (Exception e) { return ""; }
+		catch (Exception e) { return null; }   // not readable right now: waitFor tries again
 	}
 
 	static Object mgrObject(String name) {
@@ -262,7 +261,7 @@ class CyberExpressAppTest extends Hands {
 		type(find(w, TextField.class, 2), "nosuch.invalid");
 		click(button(w, "Save"));
 		waitFor("the dialog's warning", () -> find(w, c -> c instanceof WrappedText && c.isShowing()) != null);
-		assertEquals("127.0.0.5", ((ibm.upgrader.workgroup.Settings)mgrObject("db/Settings.cbx")).proxyServer);
+		waitFor("the proxy kept", () -> "127.0.0.5".equals(((ibm.upgrader.workgroup.Settings)mgrObject("db/Settings.cbx")).proxyServer));
 		click(button(w, "No"));
 		click(button(w, "Cancel"));
 		closed(w);

@@ -46,7 +46,8 @@ abstract class Hands {
 
 	static void waitFor(String what, BooleanSupplier cond) {
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
-			if (cond.getAsBoolean()) return;
+			try { if (cond.getAsBoolean()) return; }
+			catch (NullPointerException e) { }   // a manager file that cannot be read right now (its reader gave null): not yet
 			try { Thread.sleep(200); } catch (InterruptedException e) { }
 		}
 		String shown = "";

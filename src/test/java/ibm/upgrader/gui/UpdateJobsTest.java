@@ -1,6 +1,5 @@
 package ibm.upgrader.gui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -118,15 +117,14 @@ class UpdateJobsTest extends Hands {
 		return null;
 	}
 
+	// machine(m) is null while the manager rewrites its file: waitFor takes the NullPointerException as "not yet"
 	static int state(String m, String upd) {
-		Machine mach = machine(m);
-		MachineUpdate u = mach == null ? null : mach.getUpdate(upd);
+		MachineUpdate u = machine(m).getUpdate(upd);
 		return u == null ? -1 : u.getState();
 	}
 
 	static boolean chosen(String m, String upd) {
-		Machine mach = machine(m);
-		MachineUpdate u = mach == null ? null : mach.getUpdate(upd);
+		MachineUpdate u = machine(m).getUpdate(upd);
 		return u != null && u.getDoAction();
 	}
 
@@ -199,7 +197,7 @@ class UpdateJobsTest extends Hands {
 
 	static String mgrFile(String name) {
 		try { return new String(Files.readAllBytes(new File(tmp, "mgr/CBX/" + name).toPath()), "ISO-8859-1"); }
-		catch (Exception e) { return ""; }
+		catch (Exception e) { return null; }
 	}
 
 	// the manager's log entries of a machine, as "operation update-text result"
@@ -314,7 +312,7 @@ class UpdateJobsTest extends Hands {
 		Dialog d = dialog("Apply Updates to System");
 		click(find(d, c -> c instanceof java.awt.Button && "OK".equals(((java.awt.Button)c).getLabel())));
 		waitFor("applied on A", () -> state(A, "UCM0001") == MachineUpdate.REMOVEABLE && state(A, "UCM0002") == MachineUpdate.REMOVEABLE);
-		assertEquals(MachineUpdate.INSTALLABLE, state(B, "UCM0001"));
+		waitFor("UCM0001 still installable on B", () -> state(B, "UCM0001") == MachineUpdate.INSTALLABLE);
 	}
 
 	@Test
@@ -337,7 +335,7 @@ class UpdateJobsTest extends Hands {
 		waitFor("UCM0001 chosen on A", () -> chosen(A, "UCM0001"));
 		button(frame, "Remove");
 		waitFor("UCM0001 removed from A", () -> state(A, "UCM0001") == MachineUpdate.INSTALLABLE);
-		assertEquals(MachineUpdate.REMOVEABLE, state(A, "UCM0002"));
+		waitFor("UCM0002 still on A", () -> state(A, "UCM0002") == MachineUpdate.REMOVEABLE);
 	}
 
 	@Test
@@ -383,12 +381,13 @@ class UpdateJobsTest extends Hands {
 		node(clientTab().treeView, B);
 		ClientLogTab c = find(clientTab(), ClientLogTab.class);
 		tab(c);
-		int n = log(B).size();
-		waitFor("rows of B", () -> c.detailView.getNumNodes() == n);
+		int[] n = new int[1];
+		waitFor("B's log", () -> (n[0] = log(B).size()) > 0);
+		waitFor("rows of B", () -> c.detailView.getNumNodes() == n[0]);
 		click((Component)field(c, "listBt"));
 		node(c.detailView, c.detailView.getNodeAt(0).getCaption().trim());
 		click((Component)field(c, "removeButton"));
-		waitFor("one entry gone from the manager", () -> log(B).size() == n - 1);
+		waitFor("one entry gone from the manager", () -> log(B).size() == n[0] - 1);
 
 		click((Component)field(c, "seeAllBt"));
 		waitFor("full log written", () -> { String[] f = tmp.list((d, name) -> name.endsWith(".html")); return f != null && f.length == 1; });
