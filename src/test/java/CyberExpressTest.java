@@ -161,18 +161,25 @@ class CyberExpressTest {
 		GroupsDB.addMachine("pc3", "127.0.0.13", "", "All", false);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MINUTE, -1);	// already due
-		SchedDB.addMachineOnce("pc3", "Now", Schedule.TYPE_DISCOVER, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+		discoverOnce("pc3", "Now", c);
 		SchedDB.addMachineOnce("pc3", "NextYear", Schedule.TYPE_DISCOVER, null, c.get(Calendar.YEAR) + 1, 0, 1, 3, 0);
-		await(() -> {
-			for (Enumeration e = StatusDB.getTasks(); e.hasMoreElements(); ) {
-				StatusRecord r = (StatusRecord) e.nextElement();
-				if (r.getTarget().equals(":pc3") && r.getName().equals("Discover Updates"))
-					return true;
-			}
-			return false;
-		}, 20);
+		await(() -> discoveryTask("pc3"), 20);
 		await(() -> SchedDB.getSchedule("NextYear") != null && SchedDB.getSchedule("Now") == null, 10);
+	}
+
+	// a schedule's task in the status: the discovery on the machine
+	static boolean discoveryTask(String machine) {
+		for (Enumeration e = StatusDB.getTasks(); e.hasMoreElements(); ) {
+			StatusRecord r = (StatusRecord) e.nextElement();
+			if (r.getTarget().equals(":" + machine) && r.getName().equals("Discover Updates"))
+				return true;
+		}
+		return false;
+	}
+
+	static void discoverOnce(String machine, String name, Calendar c) {
+		SchedDB.addMachineOnce(machine, name, Schedule.TYPE_DISCOVER, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 	}
 
 	@Test
@@ -187,7 +194,7 @@ class CyberExpressTest {
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(30)
 	void backupAndRestore() throws Exception {
 		SettingsDB.setProxyPort(8081);
 		await(() -> SettingsDB.getProxyPort() == 8081, 10);
@@ -200,5 +207,12 @@ class CyberExpressTest {
 		await(() -> GroupsDB.getGroup("Later") == null && SettingsDB.getProxyPort() == 8081, 10);
 		// what the manager now serves to a new GUI
 		assertEquals(8081, new SettingsGUIImplFactory().createSettingsImpl().init().proxyPort);
+
+		// the scheduler goes on with the restored schedules: one added now and due fires its task
+		GroupsDB.addMachine("pc5", "127.0.0.15", "", "All", false);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MINUTE, -1);	// already due
+		discoverOnce("pc5", "Added", c);
+		await(() -> discoveryTask("pc5"), 10);
 	}
 }

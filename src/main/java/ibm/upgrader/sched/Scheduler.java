@@ -49,6 +49,12 @@ public class Scheduler extends Thread {
 		}
 	}
 
+	// the schedules reloaded (a restore): the scheduler goes on with those
+	public void resetSched(Sched sd) {
+		schedData = sd;
+		resetSched();
+	}
+
 	private int noOfEvents() {
 		return schedData.eventList.size();
 	}

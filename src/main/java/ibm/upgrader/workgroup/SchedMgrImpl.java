@@ -480,6 +480,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 		try {
 
 			objSchedData = load();
+			scheduler.resetSched(objSchedData);
 
 			if (objSchedData == null) {
 				status = 0;
