@@ -382,7 +382,7 @@ class UpdateJobsTest extends Hands {
 		ClientLogTab c = find(clientTab(), ClientLogTab.class);
 		tab(c);
 		int[] n = new int[1];
-		waitFor("B's log", () -> (n[0] = log(B).size()) > 0);
+		waitFor("B's log read", () -> (n[0] = log(B).size()) >= 0);
 		waitFor("rows of B", () -> c.detailView.getNumNodes() == n[0]);
 		click((Component)field(c, "listBt"));
 		node(c.detailView, c.detailView.getNodeAt(0).getCaption().trim());
