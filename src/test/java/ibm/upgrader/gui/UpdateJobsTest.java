@@ -150,9 +150,10 @@ class UpdateJobsTest extends Hands {
 		Container panel = t;
 		while (!(panel instanceof JctTabPanel)) panel = panel.getParent();
 		JctTabPanel tp = (JctTabPanel)panel;
-		Rectangle r = (Rectangle)handle.invoke(t);
+		Rectangle[] r = new Rectangle[1];   // none until the tab panel is laid out
+		waitFor("tab handle", () -> { try { return (r[0] = (Rectangle)handle.invoke(t)) != null; } catch (Exception e) { return false; } });
 		Point p = panel.getLocationOnScreen();
-		click(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+		click(p.x + r[0].x + r[0].width / 2, p.y + r[0].y + r[0].height / 2);
 		waitFor("tab " + t.getClass().getSimpleName(), () -> tp.getCurrentTabControl() == t);
 	}
 
