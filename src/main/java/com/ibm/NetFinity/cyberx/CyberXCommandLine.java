@@ -64,7 +64,7 @@ public class CyberXCommandLine extends CommandLine
          }
          else
          {
-            if (!stz.hasMoreTokens())
+            if (!stz.hasMoreTokens() && token.equals(" "))
             {
                throw new CommandLineException(NLSStrings.getString("NFRec.missingtokens.label", "Unknown"));
             }
