@@ -152,8 +152,8 @@ public class DomainNodeItemDataSet
    public String[] GroupNames()
    {
 
-      String[] groupnames = new String[numofgroups];
-      for (int i = 0; i < numofgroups; i++)
+      String[] groupnames = new String[grouptypecnt];
+      for (int i = 0; i < grouptypecnt; i++)
       {
          groupnames[i] = DNIDSet[i].Name();
       }
