@@ -346,7 +346,7 @@ public class SystemDataCollector extends Collector
                 }
                 else if (_off_bios_revision > 0)
                 {
-                    _bios_rev_str = fv.ReadASCIIZ(offset);
+                    _bios_rev_str = fv.ReadASCIIZ(_off_bios_revision);
                     offset += _bios_rev_str.length();
                 }
             }
