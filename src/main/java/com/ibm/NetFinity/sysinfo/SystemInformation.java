@@ -28,7 +28,7 @@ public class SystemInformation
 //  Use this class's getBasicSysInfo() method to obtain the basic system
 //      information.
 {
-  private static SysInfoImpl impl;
+  private SysInfoImpl impl;
   private static SysInfoImplFactory factory;
 
 
