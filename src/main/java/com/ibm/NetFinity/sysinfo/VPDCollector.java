@@ -255,6 +255,9 @@ public class VPDCollector extends Collector {
             /* Read in the Adapter FRU */
             _AdapterFRU = intbuf.ReadASCIIZ(_off_AdapterFRU);
             _AdapterFRU = _AdapterFRU.toUpperCase();
+            /* Read in the Adapter Manufacturing ID */
+            _AdapterManufacturingID = intbuf.ReadASCIIZ(_off_AdapterManID);
+            _AdapterManufacturingID = _AdapterManufacturingID.toUpperCase();
             /* Read in the Adapter Serial Number */
             _AdapterSerialNumber = intbuf.ReadASCIIZ(_off_AdapterSerialNum);
             _AdapterSerialNumber = _AdapterSerialNumber.toUpperCase();
