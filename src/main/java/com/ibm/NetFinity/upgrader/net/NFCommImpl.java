@@ -471,7 +471,9 @@ if (isMgr) {
 		try {
 		SendStartStopCommand (SVCMGR_STOP_SVC_CMD, nd.getOperation());
 		} catch (Exception e){}
-		stopQ.removeFirst();
+		synchronized (stopQ) {
+			stopQ.removeElement(nd);
+		}
 	}
 } else {
 	while (true) {
