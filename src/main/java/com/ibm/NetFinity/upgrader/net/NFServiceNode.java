@@ -163,6 +163,12 @@ class NFServiceNode extends ServiceNode {
                     System.out.println("NFServiceNode.OpenStream: unknown return code "+c.ReturnCode());
                     break;
             }
+            activeStreams.remove(destination+stream_id);
+            try {
+                InStream.close();
+            }
+            catch (java.io.IOException e)  {}
+            throw new java.io.IOException("NFServiceNode.OpenStream: START failed, return code "+c.ReturnCode());
         }
 
         return newcon;
