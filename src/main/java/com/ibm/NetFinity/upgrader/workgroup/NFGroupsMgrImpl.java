@@ -372,6 +372,7 @@ import java.util.Vector;
 	try {
 	    cmd.AddInputParm(dnid_data);
 	    NFGrpSN.SendCommand(cmd);
+	    // NetMgr answers an added domain with a nonzero code and its new tag in out0
 	    if(cmd.ReturnCode()==0)
 		Util.log("NetMgrAddDomainData.ReturnCode = " + Long.toHexString(cmd.ReturnCode()));
 	    else {
@@ -521,9 +522,9 @@ import java.util.Vector;
 	while (st.hasMoreTokens()) {
 	  String temp = st.nextToken();
 	    byte [] etemp = StringToByte(temp);
-	  int []itemp = new int[etemp.length];
+	  int []itemp = new int[1];
 	  for(int i=0;i<etemp.length;i++)
-	    itemp[i]=etemp[i];
+	    itemp[0]|=(etemp[i] & 0xFF)<<(8*i);
 	  sid.SetGroupIDs(itemp);
 
 	  num_entries++;
