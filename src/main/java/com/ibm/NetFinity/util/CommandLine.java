@@ -70,7 +70,7 @@ public class CommandLine {
           }
         }
         else {
-          if (stok.hasMoreTokens()) {
+          if (!next_tok.equals(" ")) {
 		    net_name = next_tok;
             while (stok.hasMoreTokens() && loop_tok) {
               next_tok = stok.nextToken();
@@ -120,11 +120,11 @@ public class CommandLine {
           }
         }
         else {
-          if (stok.hasMoreTokens()) {
+          if (!next_tok.equals(" ")) {
             file_path = next_tok;
             while (stok.hasMoreTokens() && loop_tok) {
               next_tok = stok.nextToken();
-              if (next_tok.equals("/")) {
+              if (next_tok.equals(" ")) {
                 loop_tok = false;
               } else {
                 file_path = file_path + next_tok;
@@ -194,6 +194,9 @@ public class CommandLine {
 
       while (stok.hasMoreTokens()) {
         cur_tok = stok.nextToken();
+        if (cur_tok.equals(" ")) {
+          continue;
+        }
         next_tok = null;
         if (stok.hasMoreTokens()) {
           next_tok = stok.nextToken();
@@ -207,6 +210,7 @@ public class CommandLine {
         if (cur_tok.equals("/N")) { // name of remote computer
           try {
             network_name = ProcessNetworkName(stok);
+            next_tok = " ";
           } catch (CommandLineException cle) {
             cle.printStackTrace();
             throw (cle);
@@ -214,6 +218,7 @@ public class CommandLine {
 		} else if (cur_tok.equals("/N2")) { // name of remote computer
           try {
             network_name2 = ProcessNetworkName(stok);
+            next_tok = " ";
           } catch (CommandLineException cle) {
             cle.printStackTrace();
             throw (cle);
@@ -221,6 +226,7 @@ public class CommandLine {
 		} else if (cur_tok.equals("/N3")) { // name of remote computer
           try {
             network_name3 = ProcessNetworkName(stok);
+            next_tok = " ";
           } catch (CommandLineException cle) {
             cle.printStackTrace();
             throw (cle);
@@ -235,6 +241,7 @@ public class CommandLine {
         } else if (cur_tok.equals("/EXEP")) { // exe path
           try {
             exe_path = ProcessFilePath(stok);
+            next_tok = " ";
           } catch (CommandLineException cle) {
             cle.printStackTrace();
             throw (cle);
@@ -324,10 +331,11 @@ public class CommandLine {
 
         if (stok.hasMoreTokens()) {
           cur_tok = stok.nextToken();
+          next_tok = null;
           if (stok.hasMoreTokens()) {
             next_tok = stok.nextToken();
           }
-          if (!next_tok.equals(":")) {
+          if (next_tok != null && !next_tok.equals(":")) {
             throw (new CommandLineException(nlsstrings.getString("NFRec.nocolon.label", "Unknown")));
           }
           if (cur_tok.equals("/XCL")) { 
