@@ -463,6 +463,8 @@ public class BagFile
 	public synchronized void Abort() throws IOException
 	{
 		if (IsFileOK()) DO_CLOSE();
+		use_count = 0;
+		off_cur_toc = 0;
 	}
 
 	// -------------------------------------------------
