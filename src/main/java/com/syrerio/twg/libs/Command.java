@@ -125,7 +125,7 @@ public class Command {
     }
 
     public byte SessionMode() {
-        return (byte) (session_mode & 0xfc);
+        return (byte) (session_mode & 0x03);
     }
 
     public void SetSessionMode(byte session_mode) {
