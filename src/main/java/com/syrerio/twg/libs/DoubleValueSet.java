@@ -247,13 +247,13 @@ public class DoubleValueSet implements Serializable {
       stack[s++] = l;
     } catch (ArrayIndexOutOfBoundsException ex) {
       stack = resize(stack);
-      stack[s++] = l;
+      stack[s-1] = l;
     }
     try {
       stack[s++] = offset;
     } catch (ArrayIndexOutOfBoundsException ex) {
       stack = resize(stack);
-      stack[s++] = offset;
+      stack[s-1] = offset;
     }
     while(s != 0) {
       l = stack[--s];
@@ -265,13 +265,13 @@ public class DoubleValueSet implements Serializable {
             stack[s++] = sorted - 1;
           } catch (ArrayIndexOutOfBoundsException ex) {
             stack = resize(stack);
-            stack[s++] = sorted - 1;
+            stack[s-1] = sorted - 1;
           }
           try {
             stack[s++] = l;
           } catch (ArrayIndexOutOfBoundsException ex) {
             stack = resize(stack);
-            stack[s++] = l;
+            stack[s-1] = l;
           }  
           l = sorted + 1;
         } else {
@@ -279,13 +279,13 @@ public class DoubleValueSet implements Serializable {
             stack[s++] = r;          
           } catch (ArrayIndexOutOfBoundsException ex) {
             stack = resize(stack);
-            stack[s++] = r;          
+            stack[s-1] = r;          
           }
           try {
             stack[s++] = sorted + 1;        
           } catch (ArrayIndexOutOfBoundsException ex) {
             stack = resize(stack);
-            stack[s++] = sorted + 1;                
+            stack[s-1] = sorted + 1;                
           }
           r = sorted - 1;          
         }
@@ -556,6 +556,8 @@ public class DoubleValueSet implements Serializable {
     l2 = a.setlen;
     if (l2 > l)
       return false;
+    if (l2 == 0)
+      return true;
     
     a1 = setval;
     a2 = a.setval;
