@@ -161,7 +161,7 @@ public abstract class GpUtil {
 		retval += src.substring(from,src.length());
 		break;
 	    } else {
-		retval += src.substring(from, i-pattern.length()+1);
+		retval += src.substring(from, i);
 	    }
 	    from = i + pattern.length();
 
@@ -198,7 +198,7 @@ public abstract class GpUtil {
    public static String trimThru(String source, String look)
    {
 	int i = source.indexOf(look);
-	return source.substring(i+1);
+	return (i==-1)?source:source.substring(i+look.length());
    }
 
 
