@@ -642,6 +642,9 @@ public class IntValueSet implements Serializable {
     if (len2 > len1)
       return false; // can't be a subset
 
+    if (len2 == 0)
+      return true; // the empty set is always contained
+
     vindex = 0;
     for (i = 0; i < len1; i++) {
       if (val1[i] == val2[vindex]) {
