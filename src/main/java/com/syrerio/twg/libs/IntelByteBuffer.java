@@ -1680,7 +1680,7 @@ public class IntelByteBuffer
     int tmpIdx;
     long buffer[];
 
-    tmpIdx = offset;
+    tmpIdx = offset + start;
     buffer = new long[srcLen];
     for (int i = 0; i < srcLen; i++)
     {
@@ -1707,7 +1707,7 @@ public class IntelByteBuffer
       }
       tmpIdx++;
     }
-    offset = tmpIdx;
+    offset = tmpIdx - start;
      return buffer;
   }
 
@@ -2184,7 +2184,7 @@ public class IntelByteBuffer
     long lastV;
     boolean neg;
 
-    tmpIdx = offset;
+    tmpIdx = offset + start;
 
     cnt= (0x0000007F & buf[tmpIdx]);
     shift = 7;
@@ -2216,7 +2216,7 @@ public class IntelByteBuffer
       lastV = buffer[i];
       tmpIdx += 1;
     }
-    offset = tmpIdx;
+    offset = tmpIdx - start;
     return new LongValueSet(buffer);
   }
 
