@@ -736,6 +736,9 @@ implements Serializable
    if ( lenparm > lenref)
      return false;
 
+   if ( lenparm == 0)
+     return true;
+
    int j = 0;
    for ( int i = 0; i < lenref; i++)
    {
