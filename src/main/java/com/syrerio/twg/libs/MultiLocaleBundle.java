@@ -20,12 +20,12 @@ public class MultiLocaleBundle {
     Locale dloc = Locale.getDefault();
     def = ResourceBundle.getBundle(bname, dloc);
     locale_to_bundle.put(dloc.toString(), def);
-    name_to_bundle.put(def.getClass().getName(), def);
+    name_to_bundle.put(def.getClass().getName() + "_" + def.getLocale(), def);
     last_loc = dloc.toString();
     last_bundle = def;
   }
 
-  public final ResourceBundle GetBundleForLocale(Locale locale) {
+  public final synchronized ResourceBundle GetBundleForLocale(Locale locale) {
     ResourceBundle rb;
     String loc = locale.toString();
     if (last_loc.equals(loc))
@@ -42,12 +42,13 @@ public class MultiLocaleBundle {
     try {
       rb = ResourceBundle.getBundle(bname, locale);
       // see if already received this one
-      ResourceBundle db = (ResourceBundle) name_to_bundle.get(rb.getClass().getName());
+      String bkey = rb.getClass().getName() + "_" + rb.getLocale();
+      ResourceBundle db = (ResourceBundle) name_to_bundle.get(bkey);
       if (db != null)
 	rb = db;
       else
 	// first time seeing this -- saveit
-	name_to_bundle.put(rb.getClass().getName(), rb);
+	name_to_bundle.put(bkey, rb);
     }
     catch (MissingResourceException e) {
       rb = def;
