@@ -211,7 +211,7 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable {
 		int status = 0;
 		String retstring;
 
-		switch (cmd) {
+		switch (logon_inst == null ? -1 : cmd) {
 			case 0:
 				try {
 					retdata = ServiceNode.LocalUniqueID();
