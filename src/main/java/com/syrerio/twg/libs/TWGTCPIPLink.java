@@ -180,6 +180,8 @@ public class TWGTCPIPLink implements TWGDataLink {
 			
     		while (skipbytes > 0) {
 			ichar = (int)is.skip(skipbytes);
+			if (ichar <= 0)
+				ichar = (is.read() == -1) ? -1 : 1;
 			if (ichar == -1)
 	    			throw (new IOException());
 	    		skipbytes -= ichar;
