@@ -265,10 +265,10 @@ class JctBufferedScroll extends java.awt.Panel
         }
 
         gr.setClip( areaToRender.x - ivViewPort.x, areaToRender.y - ivViewPort.y, areaToRender.width, areaToRender.height );
-        gr.translate( -( areaToRender.x - ivViewPort.x ), -( areaToRender.y - ivViewPort.y ) );
+        gr.translate( areaToRender.x - ivViewPort.x, areaToRender.y - ivViewPort.y );
         gr.translate( -areaToRender.x, -areaToRender.y );
         ivOwner.paintSection( areaToRender, gr );
-        gr.translate( areaToRender.x, areaToRender.y );
+        gr.translate( ivViewPort.x, ivViewPort.y );
 
         if( ivLastViewportRendered == null )
             ivLastViewportRendered = new Rectangle( ivViewPort.x, ivViewPort.y, ivViewPort.width, ivViewPort.height );
