@@ -41,7 +41,8 @@ public class JctCommonPanel extends JctPanel
 
         Panel bottomPanel = new Panel();
         bottomPanel.setLayout( new BorderLayout() );
-        bottomPanel.add( "North", ivStatusBar );
+        bottomPanel.add( "North", ivHScroll );
+        bottomPanel.add( "South", ivStatusBar );
 
         ivStatusBar.add( ivFirstStatus );
 
