@@ -56,6 +56,20 @@ public class JctContainerTracker extends MouseAdapter
     
 	private void recurseOnChild(Component child, boolean add)
 	{
+		if(!(child instanceof Container))
+		{
+			if(add)
+			{
+				child.addMouseMotionListener(this);
+				child.addMouseListener		(this);
+				child.addKeyListener		(this);
+			}else
+			{
+				child.removeMouseMotionListener	(this);
+				child.removeMouseListener		(this);
+				child.removeKeyListener			(this);
+			}
+		}
 		if(child instanceof Container)
 		{
 			Container container = (Container)child;
@@ -100,7 +114,7 @@ public class JctContainerTracker extends MouseAdapter
 	public void mouseMoved(MouseEvent event)
 	{
 		if(ivListener!= null)
-			ivListener.mouseDragged(event);
+			ivListener.mouseMoved(event);
 	}
 	
 
