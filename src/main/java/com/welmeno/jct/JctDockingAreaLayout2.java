@@ -36,7 +36,7 @@ class JctDockingAreaLayout2 implements LayoutManager, Serializable {
 			for (int index = 0; index < ivRows.size(); index++) {
 				Vector vect = (Vector) ivRows.elementAt(index);
 				int maxWidth = maxRowWidth(vect);
-				if (maxWidth < parentSize.width) {
+				if (maxWidth + iHSpacer + a_comp.preferredSize().width <= parentSize.width) {
 					vect.addElement(a_comp);
 					done = true;
 					break;
