@@ -105,6 +105,8 @@ public class JctDrawBuffer implements Serializable {
 			g = target;
 		else
 			g = ((Component) ivOwner).getGraphics();
+		if (g == null)
+			return;
 		if (ivBufferMode == MODE_NONE || ivImage == null) {
 			// clear exposed target
 			g.setColor(ivOwner.getActualBackground());
