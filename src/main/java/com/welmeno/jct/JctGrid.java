@@ -158,7 +158,7 @@ public class JctGrid extends JctPanel implements ItemSelectable {
 	public JctGrid(JctGridModel model) {
 		super(false);
 		ivGridData = model;
-		init(model.getNumRows(), model.getNumColumns());
+		init(model.getNumRows() - 1, model.getNumColumns() - 1);
 	}
 	
 	public JctGrid(int rows, int cols) {
@@ -1294,7 +1294,30 @@ public synchronized Dimension compPrefferedSize(Component comp) {
 	*/
 	public void setModel(JctGridModel model) {
 		ivGridData = model;
+		resetDescriptors(model.getNumRows(), model.getNumColumns());
+		ivGridData.addGridModelChangeListener(new IModelChangeAdapter());
+		gridStructureChange();
 		refresh();
+	}
+
+	private void resetDescriptors(int rows, int cols) {
+		ivRowDescs.setSize(rows);
+		ivColDescs.setSize(cols);
+		for (int row = 0; row < rows; row++)
+			ivRowDescs.setElementAt(new JctGridDesc(ivDefRowSize, row, this), row);
+		for (int col = 0; col < cols; col++) {
+			JctGridDesc desc = new JctGridDesc(ivDefColSize, col, this);
+			desc.setAlignment(JctGridDesc.ALIGN_LEFT);
+			ivColDescs.setElementAt(desc, col);
+		}
+		if (rows > 0) {
+			((JctGridDesc)ivRowDescs.elementAt(0)).setSize(10);
+			((JctGridDesc)ivRowDescs.elementAt(0)).setResizable(false);
+		}
+		if (cols > 0) {
+			((JctGridDesc)ivColDescs.elementAt(0)).setSize(10);
+			((JctGridDesc)ivColDescs.elementAt(0)).setResizable(false);
+		}
 	}
 
 	/**
@@ -3214,7 +3237,7 @@ private void paintSplits(Graphics g, JctCellRectangle cellsToRender, Rectangle a
 	} 
 	
 	void keyTypedComponentEditedStubGrid(KeyEvent e) {
-		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+		if (e.getKeyChar() == '\n') {
 			setCellUnderEdit(null, true);
 		}
 	}
