@@ -62,11 +62,11 @@ public class JctGridSorter implements JctSorter, Serializable {
 		if (a instanceof Choice) 
 			return ((Choice)a).getSelectedItem();
 		if (a instanceof Checkbox)
-			return ((Checkbox)a).toString();
+			return ((Checkbox)a).getLabel();
 		if (a instanceof Button)
 			return ((Button)a).getLabel();
 		if (a instanceof List)
-			return ((List)a).getSelectedItem();
+			return ((List)a).getSelectedItem() == null ? "" : ((List)a).getSelectedItem();
 		if (a instanceof Label)
 			return ((Label)a).getText();
 		if (a instanceof JctButton)
