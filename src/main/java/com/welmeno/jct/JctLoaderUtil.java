@@ -36,7 +36,7 @@ public class JctLoaderUtil {
   
   private void initFromPath(String path) {
     try {
-      ivStartPath = new java.net.URL("file://"+path);
+      ivStartPath = new java.io.File(path).toURI().toURL();
     } catch(Exception e) {
       System.out.println(e);
       e.printStackTrace(System.out);
