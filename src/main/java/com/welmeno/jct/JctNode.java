@@ -798,9 +798,9 @@ public class JctNode implements java.io.Serializable{
 	private String ivCaption = "";
 	private Color ivCaptionColor = Color.black;
 	private Font ivCaptionFont;
-	private Image ivImage;
+	private transient Image ivImage;
 	private Dimension ivImageSize = new Dimension(16,16);
-	private Image ivExpandedImage;
+	private transient Image ivExpandedImage;
 	int ivVPadTree = 2;	// extra height for a ICON_TREE
 	int ivIconToCaptionGap = 2;	// extra space to put between caption and icon
 	private Font ivFont;
