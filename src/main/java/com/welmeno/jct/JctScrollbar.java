@@ -216,12 +216,12 @@ public class JctScrollbar extends JctPanel implements JctOwnerDrawable, Adjustab
 
 	public void setHighlightColor(Color col) {
 		if(ivUpButton != null) {
-			ivUpButton.setShadowColor(col);
-			ivDownButton.setShadowColor(col);
-			ivDragButton.setShadowColor(col);
-			ivDragPanel.setShadowColor(col);
+			ivUpButton.setHighlightColor(col);
+			ivDownButton.setHighlightColor(col);
+			ivDragButton.setHighlightColor(col);
+			ivDragPanel.setHighlightColor(col);
 		}
-		super.setShadowColor(col);
+		super.setHighlightColor(col);
 	}
 
 	public void addAdjustmentListener(AdjustmentListener l) {
@@ -340,10 +340,10 @@ public class JctScrollbar extends JctPanel implements JctOwnerDrawable, Adjustab
 	}
 
 	public void setValues(int value, int visible, int minimum, int maximum) {
-		setVal(value);
 		ivMaximum = maximum;
 		ivMinimum = minimum;
 		ivVisible = visible;
+		setValue(value);
 	}
 	public void setLimits(int minimum, int maximum) {
 		ivMinimum = minimum;
@@ -387,6 +387,8 @@ public class JctScrollbar extends JctPanel implements JctOwnerDrawable, Adjustab
 	}
 	void setAbsolute(int val) {
 		if(val != ivValue) {
+			setVal(val);
+			pingGUI();
 			fireAdjutmentTrack();
 		}
 	}
