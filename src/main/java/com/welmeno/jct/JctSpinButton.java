@@ -140,6 +140,8 @@ synchronized void ping() {
     if (ivValue>=ivMax && ivRangeMode) return;
     if (ivRangeMode)
       ivValue=Math.min(ivValue+incrValue, ivMax);
+    else
+      ivValue+=incrValue;
     e=new AdjustmentEvent(this, 0, incrMode, ivValue);
     sendAdjustmentEvent(e);
     activeButton=ivDownButton;
@@ -151,6 +153,8 @@ synchronized void ping() {
     if (ivValue<=ivMin && ivRangeMode) return;
     if (ivRangeMode)
       ivValue=Math.max(ivValue-incrValue, ivMin);
+    else
+      ivValue-=incrValue;
     e=new AdjustmentEvent(this, 0, incrMode, ivValue);
     sendAdjustmentEvent(e);
     activeButton=ivUpButton;
