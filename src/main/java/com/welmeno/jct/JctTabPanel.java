@@ -177,7 +177,12 @@ public class JctTabPanel extends JctPanel {
     }
 
     public void remove(Component comp) {
+        int index = getIndexOf(comp);
         ivCenterPanel.remove(comp);
+        if (index >= 0 && index < ivCurrentTab)
+            ivCurrentTab--;
+        else if (index == ivCurrentTab && countComponents() > 0)
+            setCurrentTab(Math.min(ivCurrentTab, countComponents() - 1));
         ivLayout.layoutContainer(ivCenterPanel);
         invalidateInternal();
         repaint(10);
