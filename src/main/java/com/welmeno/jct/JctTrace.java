@@ -1,5 +1,7 @@
 package com.welmeno.jct;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.Date;
@@ -34,7 +36,7 @@ public class JctTrace implements Serializable {
 
     public void println(String message) {
         if (ivEnabled && ivAllEnabled) {
-            System.out.println(">>" + ivOwner.getClass().getName() + ":" + message);
+            System.out.println(">>" + (ivOwner != null ? ivOwner.getClass().getName() + ":" : "") + message);
         }
     }
 
@@ -108,5 +110,10 @@ public class JctTrace implements Serializable {
 
     public boolean isTrace() {
         return ivEnabled && ivAllEnabled;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        ivOut = System.out;
     }
 }
