@@ -1069,14 +1069,14 @@ public class JctViewContainer extends JctPanel implements JctDragDropListener, I
             validateInternalLayout();
         }
         if(ivMode == MODE_DETAILS_TREE) {
-            int row = ivNodeList.indexOf(nd);
+            int row = ivNodeList.indexOf(nd) + 1;
             if(row > 0) {
                 ivGridView.repaint();
                 ivGridView.expose(new JctCell(row,1));
             }
         }
         else if(ivMode == JctViewContainer.MODE_DETAILS) {
-            int row = ivNodes.getIndexOfChild(nd);
+            int row = ivNodes.getIndexOfChild(nd) + 1;
             if(row > 0) ivGridView.expose(new JctCell(row,1));
         }
         else {
@@ -1364,7 +1364,7 @@ public class JctViewContainer extends JctPanel implements JctDragDropListener, I
    * @param to index of the node to select
    */
   void unionSelect(int to) {
-      if(ivMultiSelect) {
+      if(!ivMultiSelect) {
           broadcastSelectEvent(false,getSelected()); // deselect all for first part
           setAllSelected(false);
       }
