@@ -174,7 +174,7 @@ class JctWrapTextUtil implements Serializable {
             String subString;
             
             if (ch == '\n')
-                subString = text.substring(startIndex, index - 1);
+                subString = text.substring(startIndex, index);
             else
                 subString = text.substring(startIndex, index);
 
@@ -215,7 +215,7 @@ class JctWrapTextUtil implements Serializable {
             width = 0;
          }
     
-         if (!tokenizer.hasMoreTokens()) {
+         if (!tokenizer.hasMoreTokens() && (tokenSize <= maxWidth || token.equals("\n"))) {
             addElement(subString + token, new Integer(width + tokenSize));
             ivMaxWidth = Math.max(ivMaxWidth, width + tokenSize);
          }
@@ -223,6 +223,12 @@ class JctWrapTextUtil implements Serializable {
          if (!token.equals("\n")) {
             if (tokenSize > maxWidth) {
                // a token wider than a line is broken on character boundaries
+               if (subString.length() > 0) {
+                  addElement(subString, new Integer(width));
+                  ivMaxWidth = Math.max(ivMaxWidth, width);
+                  subString = "";
+                  width = 0;
+               }
                layoutCharBoundary(token.toCharArray());   
             } else {
                subString += token;
