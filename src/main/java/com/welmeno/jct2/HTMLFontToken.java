@@ -19,8 +19,16 @@ class HTMLFontToken extends HTMLToken {
             String tok = getParam("color");
             ivSubType = FONT_COLOR;
 
-            tok = tok.substring(1, tok.length()).toLowerCase();
-            ivColor = Integer.parseInt(tok, 16);
+            if (tok.startsWith("#")) {
+                tok = tok.substring(1, tok.length()).toLowerCase();
+                try {
+                    ivColor = Integer.parseInt(tok, 16);
+                } catch (NumberFormatException e) {
+                    ivSubType = FONT_UNKNOWN;
+                }
+            } else {
+                ivSubType = FONT_UNKNOWN;
+            }
         } else if (getParam("face")  != null) {
             ivSubType = FONT_FACE;
             String tok = getParam("face");
