@@ -103,7 +103,7 @@ true);
             }
             beginQuote = true;
             continue;
-         } else if (subToken.equals("=")) {
+         } else if (subToken.equals("=") && !beginQuote) {
             paramName = token;
             token = "";
             readingValue = true;
@@ -237,9 +237,9 @@ true);
          addMap("PARAM", TOK_PARAM, false);
          addMap("NOBR", TOK_NOBR, true);
          addMap("DIV", TOK_DIV, false);
-         addMap("SCRIPT", TOK_DIV, true);
-         addMap("SPAN", TOK_DIV, true);
-         addMap("FORM", TOK_DIV, true);
+         addMap("SCRIPT", TOK_SCRIPT, true);
+         addMap("SPAN", TOK_SPAN, true);
+         addMap("FORM", TOK_FORM, true);
       }
    } // ensureTypeHash()
 
