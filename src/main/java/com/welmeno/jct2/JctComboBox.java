@@ -443,7 +443,7 @@ public class JctComboBox extends Jct3DPanel implements ItemSelectable, Serializa
         ivLastKeyEvent = e;
 
         if (e.getKeyChar() == '\n') {
-            String editorText = ivTextBoxString;
+            String editorText = ivMode == MODE_TEXT_SIMPLE_LIST ? ((TextField) ivEditor).getText() : ivTextBoxString;
             if (ivMode == MODE_TEXT_SEARCH_LIST_ONLY) {
                 int res = findIndexWithPrefix(editorText);
                 if (res >= 0) {
