@@ -162,6 +162,8 @@ public Dimension minimumSize() {
 
 public void invalidate() {
 	ivValid = false;
+	ivPrefSize = null;
+	ivMinSize = null;
 	JctGliph parent = getParent();
 	if (parent != null) {
 		parent.invalidate();
