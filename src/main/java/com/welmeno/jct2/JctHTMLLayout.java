@@ -11,8 +11,8 @@ import java.io.Serializable;
 class JctHTMLLayout implements JctGliphLayoutManager, Serializable {
 // Carries alignment info
 
-public static final int ALIGN_LEFT = 1;
-public static final int ALIGN_RIGHT = 1;
+public static final int ALIGN_LEFT = 0;
+public static final int ALIGN_RIGHT = 2;
 public static final int ALIGN_CENTER = 1;
 
 // Creates a new GliphLayout with the default
@@ -210,7 +210,7 @@ int start = 0;
 				maxRowHeight = 0;
 				maxDescent = 0;
 			}
-			x = 0;
+			x = (i != (parent.getGliphCount()-1) && !linebreak) ? size1.width : 0;
 		}
 	}
 }
