@@ -254,10 +254,24 @@ class JctHTMLParser implements Serializable
             String height = curToken.getParam("height");
             Integer iWidth = null;
             Integer iHeight = null;
-            if ( width != null )
-              iWidth = new Integer(width);
-            if ( height != null )
-              iHeight = new Integer(height);
+            try
+            {
+              if ( width != null )
+                iWidth = new Integer(width.trim());
+            }
+            catch ( NumberFormatException e )
+            {
+              iWidth = null;
+            }
+            try
+            {
+              if ( height != null )
+                iHeight = new Integer(height.trim());
+            }
+            catch ( NumberFormatException e )
+            {
+              iHeight = null;
+            }
             JctImageGliph gil = new JctImageGliph(getImage(curToken.getParam("src")), iWidth, iHeight, gs.duplicate());
             dest.add(gil);
           }break;
@@ -307,11 +321,11 @@ class JctHTMLParser implements Serializable
             {
               JctHTMLLayout lay = (JctHTMLLayout) gla.getLayout();
               if ( align.equals("left") )
-                lay.setAlignment(1);
+                lay.setAlignment(FlowLayout.LEFT);
               else if ( align.equals("right") )
-                lay.setAlignment(1);
+                lay.setAlignment(FlowLayout.RIGHT);
               else if ( align.equals("center") )
-                lay.setAlignment(1);
+                lay.setAlignment(FlowLayout.CENTER);
             }
             JctTextGliph gl = new JctTextGliph("", gg );
             gl.setNewLine(true);
