@@ -781,6 +781,7 @@ public class JctList
 	 ***************************************************************************/
 	public void endTransaction() {
 		ivTrans = false;
+		listContentChanged();
 	}
 
 	/***************************************************************************
@@ -858,9 +859,8 @@ public class JctList
 			return -1;
 		}
 
-		Enumeration iter = ivSelectedObjects.elements();
-		Integer sel = (Integer)iter.nextElement();
-		return sel.intValue();
+		Enumeration iter = ivSelectedObjects.keys();
+		return getIndexOfComp( (Component)iter.nextElement() );
 	}
 
 	/***************************************************************************
@@ -869,11 +869,10 @@ public class JctList
 	 ***************************************************************************/
 	public synchronized int[] getSelectedIndexes() {
 		int ind[] = new int[ivSelectedObjects.size()];
-		Enumeration iter = ivSelectedObjects.elements();
+		Enumeration iter = ivSelectedObjects.keys();
 		int index = 0;
 		while ( iter.hasMoreElements() ) {
-			Integer sel = (Integer)iter.nextElement();
-			ind[index] = sel.intValue();
+			ind[index] = getIndexOfComp( (Component)iter.nextElement() );
 			index++;
 		}
 		return ind;
