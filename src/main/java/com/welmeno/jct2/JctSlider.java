@@ -158,7 +158,7 @@ public class JctSlider extends Jct3DPanel implements Adjustable
         int border=1;
         g.fillRect(centerRect.x+border, centerRect.y+border,
                    centerRect.width-2*border, centerRect.height-2*border);
-        float sliderPercent=(float)ivValue/(ivMax-ivMin);
+        float sliderPercent=(float)(ivValue-ivMin)/(ivMax-ivMin);
         if (ivMode==HORIZONTAL)
         {
             int slideCenter=(int)(sliderPercent*centerRect.width);
@@ -352,11 +352,11 @@ public class JctSlider extends Jct3DPanel implements Adjustable
         {
             if (ivMode==HORIZONTAL)
             {
-                res=(int)(((float)(val-spanFrom)/(float)span)*(ivMax-ivMin));
+                res=ivMin+(int)(((float)(val-spanFrom)/(float)span)*(ivMax-ivMin));
             }
             else
             {
-                res=(int)(((float)(span-(val-spanFrom))/(float)span)*(ivMax-ivMin));
+                res=ivMin+(int)(((float)(span-(val-spanFrom))/(float)span)*(ivMax-ivMin));
             }
         }
         return res;
