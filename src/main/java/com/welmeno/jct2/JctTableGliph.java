@@ -84,6 +84,11 @@ class JctTableGliph extends JctGliph
 			for (int index=0;index<ivRows.size();index++)
 			{
 				CellDesc desc=(CellDesc)ivRows.elementAt(index);
+				if (desc==null)
+				{
+					desc=new CellDesc(0);
+					ivRows.setElementAt(desc,index);
+				}
 				desc.pos=pos;
 				pos+=desc.size;
 			}
@@ -92,12 +97,22 @@ class JctTableGliph extends JctGliph
 			for (int index=0;index<ivColumns.size();index++)
 			{
 				CellDesc desc=(CellDesc)ivColumns.elementAt(index);
+				if (desc==null)
+				{
+					desc=new CellDesc(0);
+					ivColumns.setElementAt(desc,index);
+				}
 				desc.pos=pos;
 				pos+=desc.size;
 			}
+			if (ivRows.size()==0 || ivColumns.size()==0)
+				ivPrefSize=new Dimension(0,0);
+			else
+			{
 			CellDesc maxRowDesc=(CellDesc)ivRows.elementAt(ivRows.size()-1);
 			CellDesc maxColumnDesc=(CellDesc)ivColumns.elementAt(ivColumns.size()-1);
 			ivPrefSize=new Dimension(maxColumnDesc.pos+maxColumnDesc.size,maxRowDesc.pos+maxRowDesc.size);
+			}
 		}
 		return ivPrefSize;
 	}
