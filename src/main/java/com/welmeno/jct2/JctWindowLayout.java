@@ -35,8 +35,9 @@ public void cascadeWindows() {
 	int refX,refY,width,height;
 	refX=clientArea.x;
 	refY=clientArea.y;
-	width=clientArea.width;
-	height=clientArea.height;
+	int steps=Math.max(ivContainer.getComponentCount()-1,0);
+	width=Math.max(clientArea.width-displace*steps,displace);
+	height=Math.max(clientArea.height-displace*steps,displace);
 	int index;
 	for(index=0;index<ivContainer.getComponentCount();index++)
 		{
