@@ -45,7 +45,7 @@ private void quickSort(int l,int r) {
 	if(r-l >1 && compareTo(beg,mid)>0) {
 		swap(beg,mid);
 		}
-	if(compareTo(beg,end)>0) {
+	if(r-l >0 && compareTo(beg,end)>0) {
 		swap(beg,end);
 		}
 	if(r-l >1 && compareTo(mid,end)>0) {
