@@ -69,7 +69,7 @@ public class BunchOfClients extends SummaryBunch {
          m = GroupsDB.getMachine(mid);
          if ( m == null ) {
             System.out.println("DBG: machine not found!@#$%^&*");
-            return;
+            continue;
          }
          
          mu = m.getUpdate(u);
