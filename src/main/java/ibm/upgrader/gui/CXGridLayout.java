@@ -236,7 +236,7 @@ public class CXGridLayout implements LayoutManager {
          }
       } //end while
    
-      Dimension d = new Dimension(p2 + 10, p3 + 10);
+      Dimension d = new Dimension(p2 + 10, p3 + insets.bottom);
       parent.setSize(d);
    
    }
