@@ -74,17 +74,17 @@ public class ClientJB extends JctButton {
 		} else {
 			if( bunch.getWillBeRemoved() < 1 ) {
 				if( bunch.getCanBeRemoved() > 1 )
-					image = ClientJB.applyNone;
+					image = ClientJB.removeNone;
 				else
-					image = ClientJB.applyNotOne;
+					image = ClientJB.removeNotOne;
 			} else if( bunch.getWillBeRemoved() == bunch.getCanBeRemoved() ) {
 				if( bunch.getCanBeRemoved() > 1 )
-					image = ClientJB.applyAll;
+					image = ClientJB.removeAll;
 				else
-					image = ClientJB.applyOne;
+					image = ClientJB.removeOne;
 			} else {
 				setCaption("(" + bunch.getWillBeRemoved() + "/" + bunch.getCanBeRemoved() + ")");
-				image = ClientJB.applySome;
+				image = ClientJB.removeSome;
 			}
 			setiState( bunch.getRemoveState() );
 			setiInfo( bunch.getRemoveInfo() );
