@@ -253,6 +253,7 @@ public class ClientSchedTab extends JctTab implements JctMsgBoxActionListener, T
     static class DeleteSchedMsgBox extends Dialog implements ActionListener
     {
         private ClientSchedTab clientSchedTab;
+        private String schedName;
         Button yesBtn;
         Button noBtn;
 
@@ -262,6 +263,7 @@ public class ClientSchedTab extends JctTab implements JctMsgBoxActionListener, T
             super(parent);
 
             this.clientSchedTab = cstab;
+            this.schedName = node.getCaption().trim();
 
             String msg = NLSStrings.getString("question.prefix.label", "");
             msg += NLSStrings.getString("sched.delbut.label", "Delete Schedule ");
@@ -309,7 +311,7 @@ public class ClientSchedTab extends JctTab implements JctMsgBoxActionListener, T
         {
             System.out.println(e.getSource() + ":::" + yesBtn + ":::" + noBtn);
             if(e.getSource() == this.yesBtn)
-                SchedDB.delSchedule(this.clientSchedTab.schedView.getSelectedNode().getCaption().trim());
+                SchedDB.delSchedule(this.schedName);
             dispose ();
         }
 
@@ -694,14 +696,18 @@ public class ClientSchedTab extends JctTab implements JctMsgBoxActionListener, T
         //Delayed schedules
         if (nd.getParent() != root)
         {
+            Enumeration edel = this.lastNodes.elements();
+            while (edel.hasMoreElements())
+            {
+            String dgroup = (String)((JctNode)edel.nextElement()).getUserData();
             Schedule ds = null;
             try {
-                ds = SchedDB.getDelayedSchedule(group);
+                ds = SchedDB.getDelayedSchedule(dgroup);
             } catch (Exception ex) {}
 
             if (ds!=null)
             {
-                Label  target = new Label(name);
+                Label  target = new Label(GroupsDB.getMachine(ds.getTargetName()).getName());
                 Label  type   = new Label(ds.getEventTypeString());
                 Label  time   = new Label(ds.getDateAndTime());
                 int nfreq = 1;
@@ -715,6 +721,7 @@ public class ClientSchedTab extends JctTab implements JctMsgBoxActionListener, T
                 newnd.setDetailAt(3, freq);
                 newnd.setUserData(ds);
                 this.schedView.addNode(newnd);
+            }
             }
         }
 
