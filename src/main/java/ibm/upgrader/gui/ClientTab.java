@@ -109,14 +109,16 @@ public class ClientTab extends JctTab
         		MenuItem editGroup = (MenuItem)clientTab.mGroupPopup.getItem(1);
         		MenuItem removeGroup = (MenuItem)clientTab.mGroupPopup.getItem(2);
         		MenuItem newPool = (MenuItem)clientTab.mGroupPopup.getItem(4);
-        		MenuItem newMachine = (MenuItem)clientTab.mGroupPopup.getItem(6);//Add Machine
-        		MenuItem deleteMachine = (MenuItem)clientTab.mGroupPopup.getItem(7);
-        		MenuItem discover = (MenuItem)clientTab.mGroupPopup.getItem(9);
-        		MenuItem apply = (MenuItem)clientTab.mGroupPopup.getItem(10);
-        		MenuItem removeUp = (MenuItem)clientTab.mGroupPopup.getItem(11);
-        		MenuItem scheDiscovery = (MenuItem)clientTab.mGroupPopup.getItem(13);
-        		MenuItem scheApply = (MenuItem)clientTab.mGroupPopup.getItem(14);
-        		MenuItem scheRemove = (MenuItem)clientTab.mGroupPopup.getItem(15);
+        		boolean sa = clientTab.szMode.equals("SA");
+        		int off = sa ? 0 : 3;
+        		MenuItem newMachine = sa ? (MenuItem)clientTab.mGroupPopup.getItem(6) : new MenuItem();//Add Machine
+        		MenuItem deleteMachine = sa ? (MenuItem)clientTab.mGroupPopup.getItem(7) : new MenuItem();
+        		MenuItem discover = (MenuItem)clientTab.mGroupPopup.getItem(9 - off);
+        		MenuItem apply = (MenuItem)clientTab.mGroupPopup.getItem(10 - off);
+        		MenuItem removeUp = (MenuItem)clientTab.mGroupPopup.getItem(11 - off);
+        		MenuItem scheDiscovery = (MenuItem)clientTab.mGroupPopup.getItem(13 - off);
+        		MenuItem scheApply = (MenuItem)clientTab.mGroupPopup.getItem(14 - off);
+        		MenuItem scheRemove = (MenuItem)clientTab.mGroupPopup.getItem(15 - off);
 
 				newGroup.setEnabled(true);//Create group
 				editGroup.setEnabled(true);
