@@ -179,7 +179,7 @@ public class CreateMachineDialog extends Dialog implements
 
 	public void itemStateChanged(ItemEvent ev) {
 
-		if (groupsList.getSelectedItems().length==0) {
+		if (groupsList.getSelectedItems().length==0 || editNameTextField.getText().trim().length()==0) {
 			okButton.setEnabled(false);
 		}
 		else {
