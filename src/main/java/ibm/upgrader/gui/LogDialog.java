@@ -104,7 +104,17 @@ public class LogDialog extends Dialog implements ActionListener, Observer, Windo
 	}
 
 	public void windowClosing(WindowEvent we) {
+		closeDialog();
+	}
+
+	private void closeDialog() {
+		if (mode == MANAGER && ugi != null) {
+			ugi.removeLogObserver(this);
+			ugi.closeLog();
+		} else
+			Util.removeLogObserver(this);
 		dispose();
+		menuItem.setEnabled(true);
 	}
 
 	public void windowOpened(WindowEvent we) {
@@ -130,7 +140,7 @@ public class LogDialog extends Dialog implements ActionListener, Observer, Windo
 
 	public void keyPressed(KeyEvent ke) {
 		if (ke.getKeyCode() == KeyEvent.VK_ESCAPE)
-			dispose();
+			closeDialog();
 	}
 
 	public void keyReleased(KeyEvent ke) {
