@@ -60,7 +60,14 @@ public class MaxTextField extends TextField implements TextListener {
 
 			if(getText().length() != 0) {
 
-				tmpInt = new Integer(getText()).intValue();
+				try {
+
+					tmpInt = new Integer(getText()).intValue();
+
+				} catch(NumberFormatException e) {
+
+					tmpInt = 0;
+				}
 			}
 		}
 
