@@ -614,6 +614,8 @@ public class MenuAction implements ActionListener {
           schedFlag = 12;
           infoStr = str;
           break;
+        default:
+          return;
       }
 
       //finish-setup flag for dialog
@@ -732,6 +734,7 @@ public class MenuAction implements ActionListener {
 
     } else if (cmd.equals(menuDelMachine)) {
       //Remove selected machines from group
+      if (selectType != MACHINE) return; //only a system has a group to leave
       String title = null;
       title = new String(NLSStrings.getString("menu.remsysfromgroup.label","Remove System from group"));
 
