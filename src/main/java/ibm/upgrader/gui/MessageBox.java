@@ -127,7 +127,7 @@ public class MessageBox extends Frame {
 			case(Event.WINDOW_DESTROY):
 
 				// clicked on window's x button
-				if(timer_.isAlive()) {
+				if(timer_.isAlive() && Thread.currentThread() != timer_) {
 
 					timer_.stop();
 				}
