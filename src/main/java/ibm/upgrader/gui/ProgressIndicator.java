@@ -107,6 +107,24 @@ public class ProgressIndicator extends Canvas {
 
 	}
 
+	public void addNotify() {
+		super.addNotify();
+		if (timerStopped_) {
+			boolean animated = timerThread_.isActive();
+			timerThread_ = new TimerThread(250, this);
+			timerThread_.start();
+			if (animated)
+				timerThread_.startTimer();
+			timerStopped_ = false;
+		}
+	}
+
+	public void removeNotify() {
+		timerThread_.stop();	   	/* for GC */
+		timerStopped_ = true;
+		super.removeNotify();
+	}
+
 	public boolean handleEvent(Event evt) {
 		if (evt.id == TimerThread.TIMER_EVENT) 
 			incrementAnimation();
@@ -263,4 +281,5 @@ public class ProgressIndicator extends Canvas {
 	protected int orientation_;
 	protected int animationIndex_;
 	protected TimerThread timerThread_;
+	private boolean timerStopped_ = false;
 }
