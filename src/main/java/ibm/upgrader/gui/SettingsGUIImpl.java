@@ -368,6 +368,7 @@ public class SettingsGUIImpl extends SettingsImpl implements Runnable {
                         sl.updateSOCKSPort(p, settings.SOCKSPort);
                         sl.updateSOCKSUID(p, settings.SOCKSUID);
                         sl.updateNetworkTimeout(p, settings.networkTimeout);
+                        sl.updateProtocols(p, settings.protocols);
                         sl.updateToolbarTextOn(p, settings.toolbarTextOn);
                         sl.updateToolbarFlatButtons(p,
                                                     settings.toolbarFlatButtons);
