@@ -175,6 +175,8 @@ public class StatusGUIImpl extends StatusImpl implements Runnable {
 	} catch (Exception e) {
 	    Util.log("StatusGUIImpl.init:");
 	    e.printStackTrace();
+	    if (nt != null) nt.stop();
+	    WorkGroupMgrApp.killGUI(e);
 	}
 	
 	return tasks;
