@@ -25,14 +25,14 @@ public class SummaryBunch {
       public String getSelectText() { return selectText; }
       public int getApplyState(){
             if(canBeApplied == 0) return applyState = 3;
-            if(willBeApplied != canBeApplied) applyState =  2;
+            if(willBeApplied != canBeApplied && willBeApplied != 0) applyState =  2;
             else if(willBeApplied != 0) applyState =  0;
             else applyState = 1;
             return applyState;
       }
       public int getRemoveState(){
             if(canBeRemoved == 0) return removeState = 3;
-            if(willBeRemoved != canBeRemoved) removeState = 2;
+            if(willBeRemoved != canBeRemoved && willBeRemoved != 0) removeState = 2;
             else if(willBeRemoved != 0) removeState = 0;
             else removeState = 1;
             return removeState;
