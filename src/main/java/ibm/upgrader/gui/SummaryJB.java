@@ -72,14 +72,14 @@ public class SummaryJB extends JctButton{
                   }
             } else {    // remove tab
                   if(rawData.getWillBeRemoved() < 1){
-                        if(rawData.getCanBeRemoved() > 1) workImage = applyNone;
-                        else workImage = applyNotOne;
+                        if(rawData.getCanBeRemoved() > 1) workImage = removeNone;
+                        else workImage = removeNotOne;
                   } else
                   if(rawData.getWillBeRemoved() == rawData.getCanBeRemoved()) {
-                        if(rawData.getCanBeRemoved() > 1) workImage = applyAll;
-                        else workImage = applyOne;
+                        if(rawData.getCanBeRemoved() > 1) workImage = removeAll;
+                        else workImage = removeOne;
                   } else
-                   workImage = applySome;
+                   workImage = removeSome;
                   setiState(rawData.getRemoveState());
                   setiInfo(rawData.getRemoveInfo());
                   if(rawData.getCanBeRemoved() == 0) {
