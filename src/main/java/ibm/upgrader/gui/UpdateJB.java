@@ -89,21 +89,21 @@ public void adjust(BunchOfUpdates bou, boolean dApply) {
 	} else {
 		if (bou.getWillBeRemoved() < 1) {
 			if (bou.getCanBeRemoved() > 1) {
-				base = applyNone;
+				base = removeNone;
 			} else {
-				base = applyNotOne;
+				base = removeNotOne;
 			}
 		}
 		else {
 			if (bou.getWillBeRemoved() == bou.getCanBeRemoved()) {
 				if (bou.getCanBeRemoved() > 1) {
-					base = applyAll;
+					base = removeAll;
 				} else {
-					base = applyOne;
+					base = removeOne;
 				}
 			}
 			else {
-				base = applySome;
+				base = removeSome;
 				setCaption("(" + bou.getWillBeRemoved() + "/" + bou.getCanBeRemoved()+ ")");
 			}
 		}
