@@ -131,13 +131,13 @@ public String getID(int index) {
 	return (String) info.elementAt(index);
 }
 public void remove(String str) {
-	super.remove(str);	
-	for (int i = 0; i < info.size(); i++) {
-		if (((String) info.elementAt(i)).equals(str)) {
-			info.removeElementAt(i);
-			i--;		
+	for (int i = 0; i < getItemCount(); i++) {
+		if (getItem(i).equals(str)) {
+			remove(i);
+			return;
 		}	
 	}
+	super.remove(str);	
 }
 public void itemStateChanged(ItemEvent ie) {
 	int stateChange = ie.getStateChange();
