@@ -436,7 +436,7 @@ public class UpdateLogTab extends JctTab
         while (i<NRESULTS) {
           if (result_str.equals(result_strings[i])) {
             img = result_images[i];
-            if (logEntry.getOperation().equals("Remove"))
+            if (logEntry.getOperation().equals("Remove") && (i == 6 || i == 7))
               img = result_images[i+4];
             
             break;
