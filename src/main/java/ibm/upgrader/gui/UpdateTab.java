@@ -594,6 +594,10 @@ public class UpdateTab extends JctTab
         {
         	String upd = (updlst.nextToken()).trim();
         	String updtxt = PoolsDB.getUpdateText(upd);	
+        	if (updtxt == null) {
+        		Util.log("--!!!-- UpdateTab.addPool.upd: " + upd);
+        		continue;
+        	}
         	JctNode updNode = new JctNode(updtxt,applet.update_image);
         	updNode.setUserData(upd);
         	int k = 0;
@@ -644,6 +648,11 @@ public class UpdateTab extends JctTab
         		delNode = (JctNode)treeRoot.getChildAt(i);
        			delNode.setSelected(false);        			
        			selChange |= selectedNodes.removeElement(delNode);
+       			for (int j = 0; j < delNode.getNumChildren(); j++) {
+       				JctNode childNode = (JctNode)delNode.getChildAt(j);
+       				childNode.setSelected(false);
+       				selChange |= selectedNodes.removeElement(childNode);
+       			}
        			treeRoot.removeChildAt(i);
         		break;
         	}
