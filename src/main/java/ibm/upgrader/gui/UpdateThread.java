@@ -387,6 +387,7 @@ public class UpdateThread extends Thread implements ActionListener
 		{
 			public void windowClosing(WindowEvent e)
 			{
+				res = false;
 				dispose();
 			}
 		});
