@@ -168,6 +168,7 @@ public abstract class WorkGroupMgrApp extends Applet
 			// product mode
 			new NLSStrings("CBX.properties");
 			String mode = NLSStrings.getString("cxgui.mode","SA");
+			saMode = mode.equals("SA");
 			if (mode.equals("CBX")) {
 				Util.log("Info: Currently running NetFinity Update Connector Manager.");
 			} else if (mode.equals("LD")) {
@@ -248,7 +249,10 @@ public abstract class WorkGroupMgrApp extends Applet
 						Thread.currentThread().sleep(10000);
 					}
 				} catch (Exception e) {
-					continue;
+					retries++;
+					if (retries==60)
+						WorkGroupMgrApp.killGUI(new Exception(NLSStrings.getString("init.waitbackend.timeout", "Update Connector Manager is not initialized .. try later")));
+					Thread.currentThread().sleep(10000);
 				}
 			}
 
@@ -562,7 +566,7 @@ public abstract class WorkGroupMgrApp extends Applet
 			addMenuItem(mAppMenu, saButtLab, menuListener);
 
 			MenuShortcut mshortKey = new MenuShortcut(KeyEvent.VK_S);
-			mAppMenu.getItem(11).setShortcut(mshortKey);
+			mAppMenu.getItem(mAppMenu.getItemCount()-1).setShortcut(mshortKey);
 
 			addMenuItem(mGTMenu, saButtLab, menuListener);
 			addMenuItem(mSTMenu, saButtLab, menuListener);
@@ -688,8 +692,8 @@ public abstract class WorkGroupMgrApp extends Applet
 			mAppMenu.getItem(4).setEnabled(false);
 			mAppMenu.getItem(5).setEnabled(false);
 			mAppMenu.getItem(6).setEnabled(false);
-			mAppMenu.getItem(8).setEnabled(false);
-			mAppMenu.getItem(9).setEnabled(false);
+			if (mode.equals("SA")) mAppMenu.getItem(8).setEnabled(false);
+			if (mode.equals("SA")) mAppMenu.getItem(9).setEnabled(false);
 
 			mUVMenu.getItem(4).setEnabled(false);
 			mUVMenu.getItem(5).setEnabled(false);
@@ -890,6 +894,7 @@ public abstract class WorkGroupMgrApp extends Applet
 	private static final int MODE_STANDALONE=1, MODE_APPLET=2, MODE_BROWSER=3;
 
 	private MenuBar mb, UVmb, STmb, GTmb;
+	private boolean saMode = true; // the system items 8 and 9 are only in the stand-alone menu
 
 	// enable or disable a main menu item
 	public void enableMainMenuItem(int index, boolean state) {
@@ -1042,8 +1047,8 @@ public abstract class WorkGroupMgrApp extends Applet
 			     		nm = mAppMenu.getItem(1),
 					    em = mAppMenu.getItem(2),
 					    dm = mAppMenu.getItem(4),
-					    cm = mAppMenu.getItem(8),
-						gm = mAppMenu.getItem(9),
+					    cm = saMode ? mAppMenu.getItem(8) : new MenuItem(),
+						gm = saMode ? mAppMenu.getItem(9) : new MenuItem(),
 					
 					    d_m = mUVMenu.getItem(0),
 					    a_m = mUVMenu.getItem(1),
@@ -1145,8 +1150,8 @@ public abstract class WorkGroupMgrApp extends Applet
 			mAppMenu.getItem(4).setEnabled( false );
 			mAppMenu.getItem(5).setEnabled( false );
 			mAppMenu.getItem(6).setEnabled( false );
-			mAppMenu.getItem(8).setEnabled( false );
-			mAppMenu.getItem(9).setEnabled( false );
+			if (saMode) mAppMenu.getItem(8).setEnabled( false );
+			if (saMode) mAppMenu.getItem(9).setEnabled( false );
 
 			mUVMenu.getItem(0).setEnabled( false );
 			mUVMenu.getItem(1).setEnabled( false );
@@ -1165,8 +1170,8 @@ public abstract class WorkGroupMgrApp extends Applet
 			mAppMenu.getItem(4).setEnabled( false );
 			mAppMenu.getItem(5).setEnabled( false );
 			mAppMenu.getItem(6).setEnabled( false );
-			mAppMenu.getItem(8).setEnabled( false );
-			mAppMenu.getItem(9).setEnabled( false );
+			if (saMode) mAppMenu.getItem(8).setEnabled( false );
+			if (saMode) mAppMenu.getItem(9).setEnabled( false );
 
 			mUVMenu.getItem(0).setEnabled( false );
 			mUVMenu.getItem(1).setEnabled( false );
