@@ -92,11 +92,11 @@ public class WrappedText extends Panel
 
 	    		// remaining text goes on the last label
 	    		l = new Label(pad + text.substring(i, txtLen));
-	            l.setAlignment(Label.LEFT);
+	            l.setAlignment(alignment);
 	    		labels.addElement(l);
         } else {
             // prepend on first label as well
-        	labels.addElement(new Label(pad + text));
+        	labels.addElement(new Label(pad + text, alignment));
         }
 
         nLines = labels.size();
