@@ -330,7 +330,7 @@ public abstract class Installer {
       }
     }
 
-    return retv;
+    return retv + backupRetv;
   }
 
   /**
@@ -342,7 +342,7 @@ public abstract class Installer {
    * @param path String path drivespec.
    */
   public static char drive(String path) {
-    if (path.charAt(1) == File.separatorChar) {
+    if (path.charAt(1) == ':') {
       return path.charAt(0);
     } else {
       return '\0';
@@ -571,9 +571,6 @@ public abstract class Installer {
         throw new FileNotFoundException();
       }
 
-      if (destFile.getPath().length() <= 0) {
-        throw new FileNotFoundException();
-      }
 
       iniFile = new File(Tools.getWindowsPath() + File.separator + "WININIT.INI");
 
