@@ -68,18 +68,21 @@ public class Comm {
             new CommandConnection();
         int      try_count = 0;
 
-        Util.log("httpRequest: " + type + " " + urlString);
+        Util.log("httpRequest: " + type + " " + protocol + "://"
+            + hostName.substring(hostName.lastIndexOf('@') + 1)
+            + (portNumber.equals("") ? "" : ":" + portNumber)
+            + "/" + localName);
 
         while (try_count != TRY_MAX)
         {
             try_count++;
+            Socket s = null;
 
             try
             {
                 ByteArrayOutputStream bo  = null;
                 Exception             re  = null;
                 String                acc = "";
-                Socket                s;
                 InputStream           raw_in;
                 DataInputStream       in;
                 PrintStream           pout;
@@ -266,6 +269,20 @@ public class Comm {
                 vec.content = e.getMessage();
                 Util.log(e);
             }
+            finally
+            {
+                if (s != null)
+                {
+                    try
+                    {
+                        s.close();
+                    }
+                    catch (IOException ce)
+                    {
+                        Util.log(ce);
+                    }
+                }
+            }
         }  // while
 
         if (ex != null)
@@ -305,6 +322,7 @@ public class Comm {
         {
             Util.log("ftpRequest:" + e.getMessage());
             Util.log(e);
+            throw new FileRetrieveException("ftpRequest:" + e.getMessage());
         }
 
         Enumeration e = vec.elements();
@@ -475,7 +493,7 @@ public class Comm {
                 			,""
                 			,""
                 			,true);
-                        os.write(tempVec.content.toString().getBytes());
+                        os.write(tempVec.content.toString().getBytes("ISO-8859-1"));
                         os.close();
                     }
                     resultStr += (" " + fixIDFileName + " "
@@ -661,7 +679,7 @@ public class Comm {
                 {
                 	System.out.println("Comm.httpRequestFile:lenStr is null!!:"+localName+":"+fName);
                 }
-                int    len = Integer.parseInt(lenStr);
+                int    len = (lenStr == null) ? -1 : Integer.parseInt(lenStr);
 
                 int    BUF_SIZE = 4096;
 
