@@ -203,7 +203,28 @@ void ConnectionError(int err) {
 	ReplyHeader=new String("HTTP/1.0 "+ Integer.toString(err)+ " Error.");
 	ReplyType=new String("text/html");
 	Header();
-	h_out.println("<HTML><TITLE>ERROR</TITLE>Sorry,\n"+RequestEntity+"\ncould not be found.\n"+"</HTML>");
+	h_out.println("<HTML><TITLE>ERROR</TITLE>Sorry,\n"+escapeHtml(RequestEntity)+"\ncould not be found.\n"+"</HTML>");
+}
+
+/** Escapes HTML special characters in a string.
+ */
+private static
+String escapeHtml(String s) {
+	if (s == null)
+		return s;
+	StringBuffer sb = new StringBuffer();
+	for (int i = 0; i < s.length(); i++) {
+		char c = s.charAt(i);
+		switch (c) {
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+		}
+	}
+	return sb.toString();
 }
 
 /** Send a simple HTML error.
@@ -213,7 +234,7 @@ void ConnectionError() {
 	ReplyHeader=new String("HTTP/1.0 500 Error.");
 	ReplyType=new String("text/html");
 	Header();
-	h_out.println("<HTML><TITLE>ERROR</TITLE>Sorry,\n"+RequestEntity+"\ncould not be found.\n"+"</HTML>");
+	h_out.println("<HTML><TITLE>ERROR</TITLE>Sorry,\n"+escapeHtml(RequestEntity)+"\ncould not be found.\n"+"</HTML>");
 }
 
 /** send HTTP header.
@@ -260,10 +281,11 @@ ByteArrayOutputStream bo;
 		bo = new ByteArrayOutputStream();
 		oo= new ObjectOutputStream(bo);
 		oo.writeObject(o);
+		oo.flush();
 		Reply = bo.toString();
-		ReplyLength = Reply.length();
+		ReplyLength = bo.size();
 		Header();
-		h_out.print(Reply);
+		bo.writeTo(h_out);
 	} catch (Exception e) {
 		Util.log("SendObject:"+e);
 	}
