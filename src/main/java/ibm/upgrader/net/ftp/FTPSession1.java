@@ -217,6 +217,8 @@ class FTPSession1 extends FtpClient
                 ("Get of file " + remote_file_name + " failed");
         }
 
+        try
+        {
         int fileSize = getFileSize();
 
         int allocSize = MAX_BUFFER_SIZE;
@@ -321,6 +323,18 @@ class FTPSession1 extends FtpClient
         }
 
         return (bytesT);
+        }
+        finally
+        {
+            try
+            {
+                dis.close();
+            }
+            catch (IOException e)
+            {
+                Util.log ("Unable to close data stream for " + remote_file_name);
+            }
+        }
     }
 
     // reads the size from a reply such as "... (1234 bytes)", 0 if unknown
