@@ -17,7 +17,7 @@ public class FileRetriever {
 	private Vector m_Records;
 	private File m_WorkDir;
 	private Vector m_RecoverableFailures;
-	private Vector m_UnrecoverableFailures;
+	private Vector m_UnrecoverableFailures = new Vector();
 	private Vector	m_FilesRetrieved;
 	private int m_bytesReceived;
 	private int m_elapsedMSecs;
@@ -329,6 +329,8 @@ private void reportError(String errMsg, int severityCode)  throws FileRetrieverC
 }
 private void cleanUp() {
 	try { m_FTPConnection.closeServer();} catch (Exception e) {}
+	m_lastServer = "";
+	m_lastUserid = "";
 }
 protected void finalize() {
 	cleanUp();
