@@ -140,6 +140,7 @@ public abstract class SchedImpl {
 
         Enumeration          columnEnum;
         int                  index;
+        int                  insertAt = -1;
         Schedule       curEvent;
 
         Util.log("SchedImpl.implAddDelayedSchedule... mach_id = "+machID+
@@ -172,13 +173,17 @@ public abstract class SchedImpl {
                         index++;
                         continue;
                     }
-                    
+                    if (insertAt < 0) {
+                        insertAt = index;
+                    }
+                    index++;
+                }
+                if (insertAt >= 0) {
                     // insert before the first entry for this machine
                     Util.log("SchedImpl.implAddDelayedSchedule...inserting...");
                     Schedule curDelayedEvent = new Schedule();
                     curDelayedEvent.setDelayedEvent(machID, schedType);
-                    sched.delayedSchedules.insertElementAt(curDelayedEvent, index);
-                    return true;
+                    sched.delayedSchedules.insertElementAt(curDelayedEvent, insertAt);
                 }
                 return true;
             }
