@@ -43,6 +43,8 @@ class SchedTimer extends Thread {
 
     public void run() {
         while(true) {
+            Schedule event;
+            long delay;
             synchronized (this) {
                 running = false;
                 while (curEvent == null) {
@@ -52,17 +54,23 @@ class SchedTimer extends Thread {
                 }
 
                 running = true;
+                event = curEvent;
+                delay = interval;
             }
             try {
-                sleep(interval);
+                sleep(delay);
             } catch (java.lang.InterruptedException iEx) {
                 continue; // pick up the new event and interval
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             try {
-                owner.processNextEvent(curEvent);
-                curEvent = null;    // wait for the next setTimer call
+                owner.processNextEvent(event);
+                synchronized (this) {
+                    if (curEvent == event) {
+                        curEvent = null;    // wait for the next setTimer call
+                    }
+                }
             } catch (Exception e) {
                 Util.log("\tSchedTimer.run()...error in notifying !!");
                 e.printStackTrace();
