@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 public class Tools
@@ -153,6 +154,7 @@ public class Tools
          throw new IOException("Tools::filesize - argument error");
       }
       Long fsize = new Long(uc_file.length());
+      uc_file.close();
       Util.log("fsize is " + fsize.toString());
 
       return (fsize.intValue());
@@ -477,10 +479,10 @@ public class Tools
          {
             try
             {
-               Util.log("opening File output stream");
-               output = new FileOutputStream(dest);
                Util.log("opening File input stream");
                input = new FileInputStream(source);
+               Util.log("opening File output stream");
+               output = new FileOutputStream(dest);
                Util.log("reading and writing");
                while ((count = input.read(data)) != -1)
                {
@@ -768,6 +770,13 @@ public class Tools
       {
          throw new IOException();
       }
+      finally
+      {
+         if (rf != null)
+         {
+            rf.close();
+         }
+      }
    }
 
    public static int renameFile(String currentName, String newName)
@@ -839,6 +848,7 @@ public class Tools
          throw new IOException();
       }
       fsize = uc_file.length() >> 32;
+      uc_file.close();
       Long ck = new Long(fsize);
 
       return (ck.intValue());
@@ -1051,6 +1061,8 @@ public class Tools
             e.printStackTrace();
             return -1;
          }
+         drain(p.getInputStream());
+         drain(p.getErrorStream());
          p.waitFor();
       }
       catch (Exception e)
@@ -1058,6 +1070,28 @@ public class Tools
          throw new CBlewUpException();
       }
       return (p.exitValue());
+   }
+
+   private static void drain(final InputStream in)
+   {
+      Thread t = new Thread()
+      {
+         public void run()
+         {
+            byte[] buf = new byte[4096];
+            try
+            {
+               while (in.read(buf) != -1)
+               {
+               }
+            }
+            catch (IOException e)
+            {
+            }
+         }
+      };
+      t.setDaemon(true);
+      t.start();
    }
 
    public static boolean spawnAsync(String filename) throws CBlewUpException
