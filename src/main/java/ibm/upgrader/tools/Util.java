@@ -88,6 +88,7 @@ public class Util extends java.util.Observable
 				log_cnt++;
 			}
 			catch(Exception e){
+				util_log = null;
 				fail(e, "log");
 			}
 	    }
