@@ -43,7 +43,15 @@ public class ZipperFile extends java.util.zip.ZipFile{
         if( currentFile != null ) {
             int len;
             String name = currentFile.getName();
-            FileOutputStream fout = new FileOutputStream( entryFile(name) );
+            File target = entryFile(name);
+            if( currentFile.isDirectory() ) {
+                target.mkdirs();
+                return(name);
+            }
+            if( target.getParentFile() != null ) {
+                target.getParentFile().mkdirs();
+            }
+            FileOutputStream fout = new FileOutputStream( target );
             in = getInputStream(currentFile);
             while( (len = in.read(bytes)) != -1 ) {
                 fout.write(bytes,0,len);
