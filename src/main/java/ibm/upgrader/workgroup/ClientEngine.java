@@ -7,6 +7,7 @@ import ibm.upgrader.tools.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringBufferInputStream;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -66,6 +67,11 @@ public class ClientEngine
     				clntFixDir = new String(MgrGlobal.getBaseDir()+WorkGroupMgr.CLNTDIR+mgrFilePath.substring(mgrFilePath.indexOf(WorkGroupMgr.MGRDIR)+WorkGroupMgr.MGRDIR.length(),mgrFilePath.lastIndexOf(File.separator)));
     				clntFileStub = mgrFilePath.substring(mgrFilePath.lastIndexOf(File.separator)+1,mgrFilePath.length());
     				clntFileStub.substring(0,clntFileStub.lastIndexOf("."));
+    				if (!isUnder(clntFixDir+File.separator+clntFileStub, MgrGlobal.getBaseDir()+WorkGroupMgr.CLNTDIR))
+    				{
+    					Util.log("Engine.RUNRECO:Invalid file path "+mgrFilePath);
+    					return ret;
+    				}
     				//create dir
     				File dirFile = new File(clntFixDir);
     				boolean makeDirs = false;
@@ -234,6 +240,13 @@ public class ClientEngine
     			int clientFileSize = Integer.parseInt(st1.nextToken());
     			String clntFixDir = new String(MgrGlobal.getBaseDir()+WorkGroupMgr.CLNTDIR+mgrFilePath.substring(mgrFilePath.indexOf(WorkGroupMgr.MGRDIR)+WorkGroupMgr.MGRDIR.length(),mgrFilePath.lastIndexOf(File.separator)));
     			String fileToSave = mgrFilePath.substring(mgrFilePath.lastIndexOf(File.separator)+1,mgrFilePath.length());
+    			if (!isUnder(clntFixDir+File.separator+fileToSave, MgrGlobal.getBaseDir()+WorkGroupMgr.CLNTDIR))
+    			{
+    				ret.put("cancelled","yes");
+    				ret.put("message",NLSStrings.getString("runtime.error.label.3","Error"));
+    				Util.log("Engine.RUNINSTALL:Invalid file path "+mgrFilePath);
+    				return ret;
+    			}
     			//create dir
     			File dirFile = new File(clntFixDir);
     			boolean makeDirs = false;
@@ -370,6 +383,8 @@ public class ClientEngine
     		while (st1.hasMoreTokens())
     		{
     			mname = st1.nextToken();
+    			if (!isUnder(mname, "."))
+    				throw new Exception("Invalid file path "+mname);
     			//create dir
     			File dirFile = new File(mname.substring(0,mname.lastIndexOf(File.separatorChar)));
     			boolean mDirs =false;
@@ -423,6 +438,13 @@ public class ClientEngine
 		Tools.spawnDetached(sb.toString());
 		SettingsDB.setClientLevel(newLevel);
 		System.exit(0);
+    }
+
+    private static boolean isUnder(String path, String dir) throws IOException
+    {
+    	String p = new File(path).getCanonicalPath();
+    	String d = new File(dir).getCanonicalPath();
+    	return p.equals(d) || p.startsWith(d.endsWith(File.separator) ? d : d + File.separator);
     }
 
 }
