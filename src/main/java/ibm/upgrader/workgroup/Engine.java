@@ -174,6 +174,8 @@ public class Engine extends Thread
               if (Mach == null)
               {
                 Util.log("ERROR::Engine.dispatch:SYSDISCOVERY - Debug");
+                StatusDB.incrementTask(taskID);
+                continue;
               }
 
               if (Mach.isConnected())
@@ -442,6 +444,7 @@ public class Engine extends Thread
       if (MG == null)
       {
         Util.log("Engine.CreateMachineTable:" + groups + ":" + targets);
+        continue;
       }
       Enumeration em = MG.getMachines();
       while(em.hasMoreElements())
@@ -456,7 +459,10 @@ public class Engine extends Thread
     st = new StringTokenizer(targets,";");
     while(st.hasMoreTokens())
     {
-      rc.put(st.nextToken(),"");
+      String target = st.nextToken();
+      // a machine no longer in the groups database has nothing to be done on it
+      if (GroupsDB.getMachine(target) != null)
+        rc.put(target,"");
     }
 
 
@@ -628,6 +634,7 @@ public class Engine extends Thread
       {
         Util.log("Engine.backLevel:");
         Util.log(e);
+        isBackLevel = false;
       }
     }
     Util.log("DONE backLevel");
@@ -669,7 +676,17 @@ public class Engine extends Thread
 
     // Create an instance of the loader and instantiate the Recognizer class at the given location
     SSClassLoader loader = new SSClassLoader();
-    Recognizer r = (Recognizer)loader.loadClass(classname, true).newInstance();
+    Recognizer r;
+    try
+    {
+      r = (Recognizer)loader.loadClass(classname, true).newInstance();
+    }
+    catch (Exception e)
+    {
+      // change back to agent directory
+      Tools.changeDir(MgrGlobal.getBaseDir());
+      throw e;
+    }
     try
     {
       // execute the recognizer
@@ -721,7 +738,7 @@ public class Engine extends Thread
           else
           {
             // "uninstallable" set
-            recognizerResult.put("state", "removeable");
+            recognizerResult.put("state", "unremoveable");
             if (recognizerResult.get("message") == null)
             {
               recognizerResult.put("message", NLSStrings.getString("installer.unremoveable.label", "Unremoveable"));
@@ -754,9 +771,9 @@ public class Engine extends Thread
             recognizerResult.put("state", "removeable");
           }
           else
-            if (OldReco.equals("removeable"))
+            if (OldReco.equals("unremoveable"))
             {
-              recognizerResult.put("state", "removeable");
+              recognizerResult.put("state", "unremoveable");
             }
         }
       }
