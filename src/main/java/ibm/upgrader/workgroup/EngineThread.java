@@ -394,7 +394,7 @@ public class EngineThread extends Thread {
 										messageLb +
 										props.getProperty("message", "")  // long status message
 									);
-								} else if (state.equals("removeable")) {
+								} else if (state.equals("unremoveable")) {
 									recombit = 1;
 									install = 3;
 									// update log file
@@ -591,6 +591,7 @@ public class EngineThread extends Thread {
 								}
 					
 								// interpret result
+								if (props.get("state") == null) { props.put("state", "error"); }
 								String state = (String) props.get("state");
 								if (state.equals("installable")) {
 									Hashtable ht = (Hashtable) td.getArg2();
@@ -615,7 +616,7 @@ public class EngineThread extends Thread {
 												props.put("message", NLSStrings.getString("installer.removeable.label", "Removeable"));
 											}
 										} else { // unremoveable
-											props.put("state", "removeable");
+											props.put("state", "unremoveable");
 											if (props.get("message") == null) {
 												props.put("message", NLSStrings.getString("installer.unremoveable.label", "Unremoveable"));
 											}
@@ -630,7 +631,7 @@ public class EngineThread extends Thread {
 									if (GroupsDB.getUpdateRemoveable(machine.getID(), id)) {
 										props.put("state", "removeable");
 									} else {
-										props.put("state", "removeable");
+										props.put("state", "unremoveable");
 									}
 								}
 							} else {
@@ -680,6 +681,7 @@ public class EngineThread extends Thread {
 									props.put("message", NLSStrings.getString("installer.failed.label", "Installer Failed"));
 								} else {
 									loadFromString(props, commConn.content.toString().replace('\\', '/'));
+									if (props.get("state") == null) { props.put("state", "error"); }
 								}
 							}
 							
@@ -709,7 +711,7 @@ public class EngineThread extends Thread {
 									messageLb +
 									props.getProperty("message", "")  // long status message
 								);
-							} else if (status.equals("removeable")) {
+							} else if (status.equals("unremoveable")) {
 								recombit = 3;
 								
 								GroupsDB.addMachineLog(
