@@ -895,6 +895,7 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
 
           String id = le.getUpdateID();
 
+          // a log entry carries the update's text (EngineThread logs its Fix-Description), the values of upds
           if(upds.contains(le.getUpdateID()))
           {
             updLog.addElement(le);
@@ -916,12 +917,13 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
         }
       }
     }
-    if(ety < updLog.size())
+    if(updLog.size() != 0)
     {
       SortedMachineLogs sort = new SortedMachineLogs(updLog);
       sort.sort();
       Vector orderedLogs = sort.getVector();
-      orderedLogs.setSize(ety);
+      if(ety != -1 && ety < updLog.size())
+        orderedLogs.setSize(ety);
       updLog = orderedLogs;
     }
     return updLog;
