@@ -203,6 +203,7 @@ public class MgrEngine {
 						tempFileStream.close();
 					} catch (Exception e1) {
 						Util.log(e1);
+						return "FALSE";
 					} // catch
 
 				} // if-data
