@@ -75,12 +75,11 @@ public class MgrGlobal {
 		Enumeration e = null;
 		int n = 0;
 
-		e = connections.elements();
-		while( e.hasMoreElements() ){
-			c = (Connection)e.nextElement();
+		for( int i = connections.size() - 1; i >= 0; i-- ){
+			c = (Connection)connections.elementAt( i );
 			n++;
 			if( c.isAlive() == false ){
-				connections.removeElement( c ); 
+				connections.removeElementAt( i ); 
 				n--;
 			} // if
 		} // while  
