@@ -4,7 +4,10 @@ import ibm.upgrader.tools.Util;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
@@ -347,7 +350,13 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
 
             // priming reader/writer
             out2 = new ObjectOutputStream(endpoint.h_out);
-            in2 = new ObjectInputStream(endpoint.h_in);
+            in2 = new ObjectInputStream(endpoint.h_in) {
+                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isAllowedClass(desc.getName()))
+                        throw new InvalidClassException(desc.getName(), "class not allowed");
+                    return super.resolveClass(desc);
+                }
+            };
             sp = new StreamPair(out2, endpoint.h_out, in2, endpoint.h_in);
             ConnOut.addElement(sp);
 
@@ -498,6 +507,26 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             Util.log(ex);
         }
         return;
+    }
+
+    private static boolean isAllowedClass(String name) {
+        String n = name;
+        boolean array = false;
+        while (n.startsWith("[")) {
+            n = n.substring(1);
+            array = true;
+        }
+        if (array) {
+            if (n.length() == 1)
+                return true;
+            if (n.startsWith("L") && n.endsWith(";"))
+                n = n.substring(1, n.length() - 1);
+        }
+        if (n.startsWith("java.lang.") && n.indexOf('.', 10) < 0)
+            return true;
+        if (n.startsWith("java.util.") && n.indexOf('.', 10) < 0)
+            return true;
+        return n.startsWith("ibm.upgrader.");
     }
 
     private void releaseConnection(StreamPair sp) {
