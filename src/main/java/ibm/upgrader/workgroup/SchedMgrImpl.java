@@ -132,7 +132,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
