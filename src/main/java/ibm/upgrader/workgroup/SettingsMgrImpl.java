@@ -7,8 +7,11 @@ import ibm.upgrader.tools.Util;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -608,7 +611,16 @@ Handling connections
         try {
 
             u_out = new ObjectOutputStream(u_i.h_out);
-            u_in = new ObjectInputStream(u_i.h_in);
+            u_in = new ObjectInputStream(u_i.h_in) {
+                protected Class resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    String n = desc.getName();
+                    if (!n.equals("java.lang.String") && !n.equals("java.lang.Integer")
+                            && !n.equals("java.lang.Number") && !n.equals("java.lang.Boolean"))
+                        throw new InvalidClassException(n, "unexpected class");
+                    return super.resolveClass(desc);
+                }
+            };
 
             sp = new StreamPair(u_out, u_i.h_out, u_in, u_i.h_in);
 
