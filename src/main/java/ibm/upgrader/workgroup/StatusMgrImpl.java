@@ -33,7 +33,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq),
 			"addTask", Group, Id, Name, target, new Integer(size));
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
