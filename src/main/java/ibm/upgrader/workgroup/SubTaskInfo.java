@@ -112,6 +112,7 @@ public class SubTaskInfo
       Util.log("SubTaskInfo.waitForWork: no counter found for req=" + h);
       System.out.println("SubTaskInfo.waitForWork: no counter found for req="
           + h);
+      return;
     }
     synchronized (counter)
     {
@@ -144,6 +145,7 @@ public class SubTaskInfo
         + ", stc=" + stc + ",task=" + task);
       System.out.println("SubTaskInfo.waitForWork: no counter found for req="
         + h + ", stc=" + stc + ",task=" + task);
+      return;
     }
     synchronized (counter)
     {
