@@ -42,9 +42,8 @@ class UnzipCBXFiles
           zipEntryName = entry.getName();
 
           // strip off any subdirectory info from the entry name
-          int pos = zipEntryName.lastIndexOf('\\');
-          if (pos == -1)
-            pos = zipEntryName.lastIndexOf('/');
+          int pos = Math.max(zipEntryName.lastIndexOf('\\'),
+            zipEntryName.lastIndexOf('/'));
 
           if (pos == -1)
           {
