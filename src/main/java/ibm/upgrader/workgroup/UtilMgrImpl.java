@@ -23,24 +23,27 @@ public class UtilMgrImpl implements Observer, ConnectionHandler {
   }
 
   public void update(Observable o, Object arg) {
-    Enumeration e = connOut.elements();
-    try {
-      while (e.hasMoreElements()) {
-        ObjectOutputStream out = (ObjectOutputStream) e.nextElement();
+    Enumeration e = ((Vector) connOut.clone()).elements();
+    while (e.hasMoreElements()) {
+      ObjectOutputStream out = (ObjectOutputStream) e.nextElement();
+      try {
         out.writeObject((String) arg);
         out.flush();
         out.reset();
       }
-    }
-    catch (Exception ex) {
-      ex.printStackTrace();
+      catch (Exception ex) {
+        ex.printStackTrace();
+        connOut.removeElement(out);
+      }
     }
   }
 
   public void doConnection(WorkGroupConnectionImpl con) {
+    ObjectOutputStream out = null;
+    ObjectInputStream in = null;
     try {
-      ObjectOutputStream out = new ObjectOutputStream(con.h_out);
-      ObjectInputStream in = new ObjectInputStream(con.h_in);
+      out = new ObjectOutputStream(con.h_out);
+      in = new ObjectInputStream(con.h_in);
 
       connOut.addElement(out);
       out.writeObject(Util.getLog());
@@ -60,13 +63,16 @@ public class UtilMgrImpl implements Observer, ConnectionHandler {
         catch (InterruptedException ex) {}
       }
 
-      connOut.removeElement(out);
-      Util.removeLogObserver(this);
-      in.close();
-      out.close();
     }
     catch (Exception ex) {
       ex.printStackTrace();
+    }
+    finally {
+      connOut.removeElement(out);
+      try { if (in != null) in.close(); }
+      catch (Exception ex) {}
+      try { if (out != null) out.close(); }
+      catch (Exception ex) {}
     }
   }
 }
