@@ -17,6 +17,8 @@ public class WorkGroupConnectionImpl extends ConnectionImpl {
 
   static Vector connectionHandlers = new Vector();
 
+  static UtilMgrImpl utilMgr;
+
   public WorkGroupConnectionImpl(Comm c) {
     commMgr = c;
   }
@@ -250,7 +252,11 @@ public class WorkGroupConnectionImpl extends ConnectionImpl {
 		ReplyType = new String ("text/plain");
         command = new String(RequestEntity.substring(1,RequestEntity.length()));
 			try {
-				new UtilMgrImpl();
+				synchronized (WorkGroupConnectionImpl.class) {
+					if (utilMgr == null) {
+						utilMgr = new UtilMgrImpl();
+					}
+				}
 				}
 		    catch (Exception e) {
 				Util.log("GetManagerLog: "+e);
