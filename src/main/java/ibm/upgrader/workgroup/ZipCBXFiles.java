@@ -19,6 +19,7 @@ public class ZipCBXFiles {
   public int startBackup() {
 	  FileOutputStream fos=null;
 	  ZipOutputStream zos=null;
+	  int result=0;
 
 	  // verify that we have a backup folder
 	  // if not - then create it
@@ -41,6 +42,7 @@ public class ZipCBXFiles {
    	  }
 	catch (Exception ex) {
 		Util.log(ex);
+		return -1;
 		}
 	// load up the array with files that are to be backed up
   	String backupFiles[] = new String[] {GroupsMgrImpl.dataFile,
@@ -71,6 +73,7 @@ public class ZipCBXFiles {
        }
 	catch (Exception e) {
 		Util.log(e);
+		result = -1;
 	}
 	// write changes and close files
 	try {
@@ -81,8 +84,9 @@ public class ZipCBXFiles {
     }
    	catch (Exception e) {
 		Util.log(e);
+		result = -1;
 	}
 	
-  return 0;
+  return result;
   }
 }
