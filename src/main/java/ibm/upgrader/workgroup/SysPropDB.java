@@ -115,6 +115,8 @@ public class SysPropDB
             SystemProps sap = new SystemProps();
             sap.load(sbis);
             UpdateDB updb = getUpdateDB(sap);
+            if (updb == null)
+               continue;
             String s2 = updb.get(fixID, "Doc-Files");
             if (!s2.equals(""))
                return s2;
