@@ -346,6 +346,10 @@ public class ClientTab extends JctTab
 					node = treeRoot.getChildAt( idx);
 					node.setSelected( false);
 					notify = selectedNodes.removeElement( node);
+					for (int j = 0; j < node.getNumChildren(); j++) {
+						node.getChildAt( j).setSelected( false);
+						notify |= selectedNodes.removeElement( node.getChildAt( j));
+					}
 					treeRoot.removeChildAt( idx);
 					break;
 				}
