@@ -640,8 +640,8 @@ public class ClientLogTab extends JctTab implements TreeListener, ActionListener
 			if(result.equals(result_strings[ii])) {
 				resultImg = result_images[ii];
 				
-				// the Remove operation uses the images offset by 4
-				if (level.getOperation().equals("Remove")) {
+				// a Remove's Failure and Success use the remove images, 4 further on
+				if (level.getOperation().equals("Remove") && (ii == 6 || ii == 7)) {
 					resultImg = result_images[ii + 4];	
 				}
 				
