@@ -136,8 +136,8 @@ public class ClientEngine
     		    	{
     					if (prevState.equals("removeable"))
     						ret.put("state","removeable");
-    					else if (prevState.equals("removeable"))
-    						ret.put("state","removeable");
+    					else if (prevState.equals("unremoveable"))
+    						ret.put("state","unremoveable");
     		    	}
     			}
     			else
@@ -305,7 +305,7 @@ public class ClientEngine
     				}
     				else
     				{
-    					pState.put("state","removeable");
+    					pState.put("state","unremoveable");
     				}
     			}
     			else
