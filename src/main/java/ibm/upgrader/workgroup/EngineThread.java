@@ -847,6 +847,7 @@ public class EngineThread extends Thread {
 								props.put("message", NLSStrings.getString("uninstaller.failed.label", "Uninstaller Failed"));
 							} else {
 								loadFromString(props, commConn.content.toString().replace('\\', '/'));
+								if (props.get("state") == null) { props.put("state", "error"); }
 							}
 							
 							// parse results
