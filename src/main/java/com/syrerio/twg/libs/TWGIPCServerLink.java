@@ -147,6 +147,7 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable {
 			return;
 			}
 		if (msgdata[0] == (byte)3) {
+			if (logon_inst == null) return;
 			short xmit_id = (short)IntelByteBuffer.ReadSHORT(msgdata, 1);
 			CmdPacket pkt;
 
