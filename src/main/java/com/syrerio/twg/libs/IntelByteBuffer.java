@@ -1846,7 +1846,7 @@ public class IntelByteBuffer
     int buffer[];
     boolean neg;
 
-    tmpIdx = offset;
+    tmpIdx = offset + start;
     buffer = new int[srcLen];
     for (int i = 0; i < srcLen; i++)
     {
@@ -1878,7 +1878,7 @@ public class IntelByteBuffer
       }
       tmpIdx++;
     }
-    offset = tmpIdx;
+    offset = tmpIdx - start;
      return buffer;
   }
 
@@ -2010,7 +2010,7 @@ public class IntelByteBuffer
     long buffer[];
     boolean neg;
 
-    tmpIdx = offset;
+    tmpIdx = offset + start;
     buffer = new long[srcLen];
     for (int i = 0; i < srcLen; i++)
     {
@@ -2027,7 +2027,7 @@ public class IntelByteBuffer
         buffer[i] = -buffer[i];
       tmpIdx += 1;
     }
-    offset = tmpIdx;
+    offset = tmpIdx - start;
     return buffer;
   }
 
@@ -2412,7 +2412,7 @@ public class IntelByteBuffer
     int lastV;
     boolean neg;
 
-    tmpIdx = offset;
+    tmpIdx = offset + start;
 
     cnt= (0x0000007F & buf[tmpIdx]);
     shift = 7;
@@ -2444,7 +2444,7 @@ public class IntelByteBuffer
       lastV = buffer[i];
       tmpIdx += 1;
     }
-    offset = tmpIdx;
+    offset = tmpIdx - start;
     return new IntValueSet(buffer);
   }
 
@@ -2621,7 +2621,7 @@ public class IntelByteBuffer
     int shift;
     String buffer[];
 
-    tmpIdx = offset;
+    tmpIdx = offset + start;
 
     cnt= (0x0000007F & buf[tmpIdx]);
     shift = 7;
@@ -2639,7 +2639,7 @@ public class IntelByteBuffer
       buffer[i] = ReadCompUnicode(buf, tmpIdx);
       tmpIdx += GetCompUnicodeLength(buffer[i]);
     }
-    offset = tmpIdx;
+    offset = tmpIdx - start;
 
     return new StringValueSet(buffer,0,cnt);
   }
