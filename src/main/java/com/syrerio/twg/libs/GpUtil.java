@@ -205,7 +205,7 @@ public abstract class GpUtil {
    public static String trimThruLast(String source, String look)
    {
 	int i = source.lastIndexOf(look);
-	return source.substring(i+1);
+	return (i==-1)?source:source.substring(i+look.length());
    }
 
    /** Map the string to a vector using a delimiter.
