@@ -12,7 +12,7 @@ public class JctLoaderUtil {
       System.exit(-1);
     }
     try {
-      ivStartPath = new java.net.URL("file://"+args[0]);
+      ivStartPath = new java.io.File(args[0]).toURI().toURL();
     } catch(Exception e) {
       System.out.println(e);
       e.printStackTrace(System.out);
