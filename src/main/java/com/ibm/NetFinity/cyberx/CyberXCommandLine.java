@@ -126,6 +126,7 @@ public class CyberXCommandLine extends CommandLine
                try
                {
                   host_name = ProcessHostName(stz);
+                  token = " ";
                }
                catch (CommandLineException e)
                {

@@ -204,7 +204,7 @@ public class CommandLine {
           throw (new CommandLineException(nlsstrings.getString("NFRec.missingtokens.label", "Unknown")));
         }
 
-        if (!next_tok.equals(":")) {
+        if (!next_tok.equals(":") && !cur_tok.equals("/INIT")) {
           throw (new CommandLineException(nlsstrings.getString("NFRec.noquote.label", "Unknown")));
         }
         if (cur_tok.equals("/N")) { // name of remote computer
