@@ -109,7 +109,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              URL,
                                                              ID);
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -149,7 +149,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              ID);
 
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -187,7 +187,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              group);
 
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -255,7 +255,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "AddMachine",
                                                              group, machineName, newAddress,domain);
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -289,7 +289,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "AddMachine2",
                                                              group, machineName);
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -326,7 +326,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "EditMachine",
                                                              oldName, newName, newAddress, newDomain);
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -364,7 +364,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              machineName);
 
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -403,7 +403,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              machineName);
 
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -441,7 +441,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              machineName, props);
 
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -487,7 +487,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              new Boolean(ignoreMissing),
                                                              new Boolean(ignorePrereq));
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -524,7 +524,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "SetMachineStatus",
                                                              machineName, new Integer(status));
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -561,7 +561,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "SetMachineClientLevel",
                                                              machineName, level);
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -597,7 +597,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "SetMachineUpdateState",
                                                              machineName, updateID, new Integer(state));
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -632,7 +632,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "SetMachineUpdateAction",
                                                              machineName, updateID, new Boolean(acting));
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -684,7 +684,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              "AddMachineLog",
                                                              le);
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -730,7 +730,7 @@ public static String dataFile = WorkGroupMgr.DBDIR + "Groups" + ".cbx";
                                                              machineID, LogEntryIDs);
 
       synchronized(synch) {
-      v = ConnOut.elements();
+      v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -1120,7 +1120,7 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
     try {
       NotificationDescriptor nd = new NotificationDescriptor("Verify");
       synchronized(synch) {
-      Enumeration v = ConnOut.elements();
+      Enumeration v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();
@@ -1186,7 +1186,7 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
       NotificationDescriptor nd = new NotificationDescriptor(new Integer(result),
                                                              "GroupData", saveGroups);
       synchronized(synch) {
-      Enumeration v = ConnOut.elements();
+      Enumeration v = ((Vector)ConnOut.clone()).elements();
       while(v.hasMoreElements())
       {
         StreamPair sp = (StreamPair) v.nextElement();

@@ -57,7 +57,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -99,7 +99,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -142,7 +142,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -183,7 +183,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -225,7 +225,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -267,7 +267,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -308,7 +308,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -485,7 +485,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
     public void verifyConnections() {
         try {
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -570,7 +570,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 

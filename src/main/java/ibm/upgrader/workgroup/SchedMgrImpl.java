@@ -179,7 +179,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -225,7 +225,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -271,7 +271,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -341,7 +341,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -409,7 +409,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 		try {
 			StreamPair sp;
 			synchronized (synch) {
-				Enumeration e = ConnOut.elements();
+				Enumeration e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -487,7 +487,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 			}
 
 			synchronized (synch) {
-				Enumeration e = ConnOut.elements();
+				Enumeration e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();

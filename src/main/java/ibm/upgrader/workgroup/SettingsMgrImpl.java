@@ -47,7 +47,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProxyState(0, newProxyState);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -80,7 +80,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateCmdPort(0, newCmdPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -147,7 +147,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateCodeServer(status, newCodeServer);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -183,7 +183,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateCodeServerPort(status, newCodeServerPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -226,7 +226,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateSOCKSServer(status, newSOCKSServer);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -258,7 +258,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateSOCKSUID(0, newSOCKSUID);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -294,7 +294,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateSOCKSPort(status, newSOCKSPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -327,7 +327,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateClientLevel(0, newClientLevel);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -370,7 +370,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProxyServer(status, newProxyServer);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -406,7 +406,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProxyPort(status, newProxyPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -439,7 +439,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateNetworkTimeout(0, newNetworkTimeout);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -472,7 +472,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProtocols(0, newProtocols);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -505,7 +505,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateToolbarTextOn(0, newToolbarTextOn);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -538,7 +538,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateToolbarFlatButtons(0, newToolbarFlatButtons);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -568,7 +568,7 @@ Backend code
             save();
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -704,7 +704,7 @@ Handling connections
 
         try {
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -772,7 +772,7 @@ Handling connections
             int status = 0;
             if (s == null) status = 1;
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();

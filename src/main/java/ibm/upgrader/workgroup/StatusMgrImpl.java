@@ -65,7 +65,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			}
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq), "incrementTask", Id);
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -98,7 +98,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			}
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq), "delTask", Id);
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -136,7 +136,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			}
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq), "suspendTask", Id);
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -174,7 +174,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			}
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq), "resumeTask", Id);
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -211,7 +211,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			}
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq), "stopTask", Id);
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -244,7 +244,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			}
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq), "catchTask", Id);
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -276,7 +276,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 			}
 			NotificationDescriptor nd = new NotificationDescriptor( new Integer(seq), "seedTask", new Integer(seed));
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -402,7 +402,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 		try {
 			NotificationDescriptor test = new NotificationDescriptor("Verify");
 			synchronized (synch) {
-				Enumeration e = ConnOut.elements();
+				Enumeration e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
