@@ -60,7 +60,7 @@ public class MgrGlobal {
 		connections.addElement( c );
 	    
 		// drop connections that are no longer alive
-		e = connections.elements();
+		e = ((Vector)connections.clone()).elements();
 		while( e.hasMoreElements() ){
 			t = (Connection)e.nextElement();
 			if( t.isAlive() == false ){ 
