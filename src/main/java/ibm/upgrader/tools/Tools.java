@@ -527,8 +527,8 @@ public class Tools
          {
             try
             {
-               output = new FileOutputStream(dest);
                input = new FileInputStream(source);
+               output = new FileOutputStream(dest);
                while ((count = input.read(data)) != -1)
                {
                   output.write(data, 0, count);
