@@ -941,7 +941,7 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
   StreamPair sp = null;
   try {
       ObjectOutputStream out = new ObjectOutputStream(wgc.h_out);
-      ObjectInputStream in = new ObjectInputStream(wgc.h_in);
+      ObjectInputStream in = PoolsMgrImpl.filteredInput(wgc.h_in);
       
       sp = new StreamPair(out, wgc.h_out, in, wgc.h_in);
       

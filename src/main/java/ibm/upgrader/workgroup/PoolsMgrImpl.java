@@ -5,6 +5,7 @@ import ibm.upgrader.tools.Util;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
@@ -350,13 +351,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
 
             // priming reader/writer
             out2 = new ObjectOutputStream(endpoint.h_out);
-            in2 = new ObjectInputStream(endpoint.h_in) {
-                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!isAllowedClass(desc.getName()))
-                        throw new InvalidClassException(desc.getName(), "class not allowed");
-                    return super.resolveClass(desc);
-                }
-            };
+            in2 = filteredInput(endpoint.h_in);
             sp = new StreamPair(out2, endpoint.h_out, in2, endpoint.h_in);
             ConnOut.addElement(sp);
 
@@ -509,6 +504,17 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
         return;
     }
 
+    // the managers' object input from the GUIs, refusing classes no GUI sends
+    static ObjectInputStream filteredInput(InputStream in) throws IOException {
+        return new ObjectInputStream(in) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!isAllowedClass(desc.getName()))
+                    throw new InvalidClassException(desc.getName(), "class not allowed");
+                return super.resolveClass(desc);
+            }
+        };
+    }
+
     private static boolean isAllowedClass(String name) {
         String n = name;
         boolean array = false;
@@ -526,7 +532,8 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             return true;
         if (n.startsWith("java.util.") && n.indexOf('.', 10) < 0)
             return true;
-        return n.startsWith("ibm.upgrader.");
+        // a schedule's calendar carries its time zone
+        return n.startsWith("ibm.upgrader.") || n.equals("sun.util.calendar.ZoneInfo");
     }
 
     private void releaseConnection(StreamPair sp) {

@@ -372,7 +372,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 		String name;
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream( conn.h_out );
-			ObjectInputStream ois = new ObjectInputStream( conn.h_in );
+			ObjectInputStream ois = PoolsMgrImpl.filteredInput( conn.h_in );
 			sp = new StreamPair(
 				oos, conn.h_out,
 				ois, conn.h_in

@@ -351,7 +351,7 @@ public class StatusMgrImpl extends StatusImpl implements ConnectionHandler {
 		NotificationDescriptor nd;
 		try {
 			oos = new ObjectOutputStream(parent.h_out);
-			ois = new ObjectInputStream(parent.h_in);
+			ois = PoolsMgrImpl.filteredInput(parent.h_in);
 			sp = new StreamPair(oos,parent.h_out,ois,parent.h_in);
 			synchronized (synch) {
 				ConnOut.addElement(sp); // client may now receive notifications

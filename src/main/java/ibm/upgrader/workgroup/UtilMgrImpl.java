@@ -43,7 +43,7 @@ public class UtilMgrImpl implements Observer, ConnectionHandler {
     ObjectInputStream in = null;
     try {
       out = new ObjectOutputStream(con.h_out);
-      in = new ObjectInputStream(con.h_in);
+      in = PoolsMgrImpl.filteredInput(con.h_in);
 
       connOut.addElement(out);
       out.writeObject(Util.getLog());
