@@ -304,6 +304,8 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 		} catch (Exception e) {
 			Util.log("GroupsGUIImpl.init:");
 			e.printStackTrace();
+			if (nt != null) nt.stop();
+			WorkGroupMgrApp.killGUI(e);
 		}
 		
 		return groupsData;

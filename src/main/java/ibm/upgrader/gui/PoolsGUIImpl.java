@@ -52,6 +52,7 @@ public class PoolsGUIImpl extends PoolsImpl implements Runnable {
 		} catch(Exception e) {
 			Util.log("PoolsGUIImpl.init:");
 			e.printStackTrace();
+			WorkGroupMgrApp.killGUI(e);
 		}
                 
 		return(poolsData);

@@ -61,6 +61,7 @@ public class SchedGUIImpl
 		{
 			Util.log( "SchedGUIImpl.init:" );
 			e.printStackTrace();
+			WorkGroupMgrApp.killGUI( e );
 		}
 
 		return schedData;
