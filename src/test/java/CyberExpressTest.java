@@ -187,10 +187,17 @@ class CyberExpressTest {
 	void managerLogStreamsPastAndNewLines() throws Exception {
 		assertEquals("TRUE", request("GetManagerLog", ""));
 		final Vector lines = new Vector();
-		new UtilGUIImpl((o, line) -> lines.addElement(line));
+		UtilGUIImpl first = new UtilGUIImpl((o, line) -> lines.addElement(line));
 		assertTrue(((String) lines.firstElement()).contains("Started"));
 		request("HeartBeat", "");
 		await(() -> ((String) lines.lastElement()).contains("HeartBeat from"), 10);
+		// the log opened again after a close gets the new lines too
+		first.closeLog();
+		assertEquals("TRUE", request("GetManagerLog", ""));
+		final Vector again = new Vector();
+		new UtilGUIImpl((o, line) -> again.addElement(line));
+		request("HeartBeat", "");
+		await(() -> again.size() > 1 && ((String) again.lastElement()).contains("HeartBeat from"), 10);
 	}
 
 	@Test
@@ -199,6 +206,7 @@ class CyberExpressTest {
 		SettingsDB.setProxyPort(8081);
 		await(() -> SettingsDB.getProxyPort() == 8081, 10);
 		assertEquals("TRUE", request("BackupData", "before.zip"));
+		assertEquals("FALSE", request("BackupData", "nosuchdir/x.zip"));	// a zip that cannot be written
 		GroupsDB.addGroup("Later", "Later", "");
 		SettingsDB.setProxyPort(8082);
 		await(() -> GroupsDB.getGroup("Later") != null && SettingsDB.getProxyPort() == 8082, 10);
