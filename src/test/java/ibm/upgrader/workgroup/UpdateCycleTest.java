@@ -70,7 +70,8 @@ class UpdateCycleTest extends Programs
 	@Order(1)
 	void discoveryRecordsEachUpdatesStatePerMachine() throws Exception
 	{
-		assertEquals("TRUE", post("RunUpdateDiscovery", ":" + A + ";" + B));
+		// a target no longer in the groups (a deleted machine's schedule) leaves the others' discovery alone
+		assertEquals("TRUE", post("RunUpdateDiscovery", ":" + A + ";gone;" + B));
 		for (String m : new String[] { A, B })
 		{
 			assertEquals(MachineUpdate.INSTALLABLE, state(m, "UCM0001"));
