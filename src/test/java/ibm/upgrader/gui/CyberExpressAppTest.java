@@ -21,6 +21,7 @@ import java.awt.Point;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -234,6 +235,15 @@ class CyberExpressAppTest extends Hands {
 		clickNode(updateTree(), "Fixes2");
 		click(button(frame, "Delete"));
 		waitFor("pool gone from the manager", () -> !mgrFile("db/Pools.cbx").contains("Fixes2"));
+
+		// a pool naming updates that the GUI has no text for still shows
+		ibm.upgrader.workgroup.PoolsDB.addPool("Strays", "NOSUCH1;NOSUCH2");
+		waitFor("pool Strays in the tree", () -> {
+			JctNode r = updateTree().getRoot();
+			for (int i = 0; i < r.getNumChildren(); i++)
+				if (r.getChildAt(i).getCaption().trim().equals("Strays")) return true;
+			return false;
+		});
 	}
 
 	@Test
@@ -285,6 +295,16 @@ class CyberExpressAppTest extends Hands {
 		waitFor("GUI log shown", () -> guiLog.getText().length() > 0);
 		click(button(d, "Clear"));
 		waitFor("GUI log cleared", () -> guiLog.getText().length() == 0);
+		click(button(d, "Close"));
+		closed(d);
+
+		// a log closed by its window's close box opens again
+		menu("Show Manager Log");
+		Dialog m = dialog("Update Connector Manager WorkGroup Manager Log");
+		EventQueue.invokeLater(() -> m.dispatchEvent(new WindowEvent(m, WindowEvent.WINDOW_CLOSING)));
+		closed(m);
+		menu("Show Manager Log");
+		d = dialog("Update Connector Manager WorkGroup Manager Log");
 		click(button(d, "Close"));
 	}
 
