@@ -12,7 +12,7 @@ public class JctLoaderUtil {
       System.exit(-1);
     }
     try {
-      ivStartPath = new java.net.URL("file://"+args[0]);
+      ivStartPath = new java.io.File(args[0]).toURI().toURL();
     } catch(Exception e) {
       System.out.println(e);
       e.printStackTrace(System.out);
@@ -36,7 +36,7 @@ public class JctLoaderUtil {
   
   private void initFromPath(String path) {
     try {
-      ivStartPath = new java.net.URL("file://"+path);
+      ivStartPath = new java.io.File(path).toURI().toURL();
     } catch(Exception e) {
       System.out.println(e);
       e.printStackTrace(System.out);

@@ -4,7 +4,11 @@ import ibm.upgrader.tools.Util;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
@@ -54,7 +58,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -96,7 +100,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -139,7 +143,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -180,7 +184,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -222,7 +226,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -264,7 +268,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -305,7 +309,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -347,7 +351,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
 
             // priming reader/writer
             out2 = new ObjectOutputStream(endpoint.h_out);
-            in2 = new ObjectInputStream(endpoint.h_in);
+            in2 = filteredInput(endpoint.h_in);
             sp = new StreamPair(out2, endpoint.h_out, in2, endpoint.h_in);
             ConnOut.addElement(sp);
 
@@ -476,7 +480,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
     public void verifyConnections() {
         try {
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 
@@ -498,6 +502,38 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             Util.log(ex);
         }
         return;
+    }
+
+    // the managers' object input from the GUIs, refusing classes no GUI sends
+    static ObjectInputStream filteredInput(InputStream in) throws IOException {
+        return new ObjectInputStream(in) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!isAllowedClass(desc.getName()))
+                    throw new InvalidClassException(desc.getName(), "class not allowed");
+                return super.resolveClass(desc);
+            }
+        };
+    }
+
+    private static boolean isAllowedClass(String name) {
+        String n = name;
+        boolean array = false;
+        while (n.startsWith("[")) {
+            n = n.substring(1);
+            array = true;
+        }
+        if (array) {
+            if (n.length() == 1)
+                return true;
+            if (n.startsWith("L") && n.endsWith(";"))
+                n = n.substring(1, n.length() - 1);
+        }
+        if (n.startsWith("java.lang.") && n.indexOf('.', 10) < 0)
+            return true;
+        if (n.startsWith("java.util.") && n.indexOf('.', 10) < 0)
+            return true;
+        // a schedule's calendar carries its time zone
+        return n.startsWith("ibm.upgrader.") || n.equals("sun.util.calendar.ZoneInfo");
     }
 
     private void releaseConnection(StreamPair sp) {
@@ -541,7 +577,7 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
             }
 
             synchronized (synch) {
-                Enumeration e2 = (Enumeration) ConnOut.elements();
+                Enumeration e2 = ((Vector)ConnOut.clone()).elements();
                 while (e2.hasMoreElements()) {
                     StreamPair sp = (StreamPair) e2.nextElement();
 

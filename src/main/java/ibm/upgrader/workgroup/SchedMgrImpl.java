@@ -132,7 +132,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -179,7 +179,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -225,7 +225,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -271,7 +271,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -341,7 +341,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 
 			// notify remote listeners
 			synchronized (synch) {
-				e = ConnOut.elements();
+				e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -372,7 +372,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 		String name;
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream( conn.h_out );
-			ObjectInputStream ois = new ObjectInputStream( conn.h_in );
+			ObjectInputStream ois = PoolsMgrImpl.filteredInput( conn.h_in );
 			sp = new StreamPair(
 				oos, conn.h_out,
 				ois, conn.h_in
@@ -409,7 +409,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 		try {
 			StreamPair sp;
 			synchronized (synch) {
-				Enumeration e = ConnOut.elements();
+				Enumeration e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();
@@ -487,7 +487,7 @@ public class SchedMgrImpl extends SchedImpl implements ConnectionHandler {
 			}
 
 			synchronized (synch) {
-				Enumeration e = ConnOut.elements();
+				Enumeration e = ((Vector)ConnOut.clone()).elements();
 				while (e.hasMoreElements()) {
 					StreamPair sp = (StreamPair)e.nextElement();
 					ObjectOutputStream oos = sp.getObjectOutputStream();

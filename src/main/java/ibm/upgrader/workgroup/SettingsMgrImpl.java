@@ -7,8 +7,11 @@ import ibm.upgrader.tools.Util;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -44,7 +47,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProxyState(0, newProxyState);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -77,7 +80,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateCmdPort(0, newCmdPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -144,7 +147,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateCodeServer(status, newCodeServer);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -180,7 +183,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateCodeServerPort(status, newCodeServerPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -223,7 +226,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateSOCKSServer(status, newSOCKSServer);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -255,7 +258,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateSOCKSUID(0, newSOCKSUID);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -291,7 +294,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateSOCKSPort(status, newSOCKSPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -324,7 +327,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateClientLevel(0, newClientLevel);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -367,7 +370,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProxyServer(status, newProxyServer);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -403,7 +406,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProxyPort(status, newProxyPort);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -436,7 +439,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateNetworkTimeout(0, newNetworkTimeout);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -469,7 +472,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateProtocols(0, newProtocols);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -502,7 +505,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateToolbarTextOn(0, newToolbarTextOn);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -535,7 +538,7 @@ Backend code
                 ((SettingsListener) enumer.nextElement()).updateToolbarFlatButtons(0, newToolbarFlatButtons);
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -565,7 +568,7 @@ Backend code
             save();
 
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -608,7 +611,16 @@ Handling connections
         try {
 
             u_out = new ObjectOutputStream(u_i.h_out);
-            u_in = new ObjectInputStream(u_i.h_in);
+            u_in = new ObjectInputStream(u_i.h_in) {
+                protected Class resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    String n = desc.getName();
+                    if (!n.equals("java.lang.String") && !n.equals("java.lang.Integer")
+                            && !n.equals("java.lang.Number") && !n.equals("java.lang.Boolean"))
+                        throw new InvalidClassException(n, "unexpected class");
+                    return super.resolveClass(desc);
+                }
+            };
 
             sp = new StreamPair(u_out, u_i.h_out, u_in, u_i.h_in);
 
@@ -692,7 +704,7 @@ Handling connections
 
         try {
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
@@ -760,7 +772,7 @@ Handling connections
             int status = 0;
             if (s == null) status = 1;
             synchronized (synch) { 
-                Enumeration e = ConnOut.elements();
+                Enumeration e = ((Vector)ConnOut.clone()).elements();
                 while (e.hasMoreElements() == true) {
                     StreamPair sp = (StreamPair) e.nextElement();
                     ObjectOutputStream u_out = sp.getObjectOutputStream();
