@@ -893,8 +893,6 @@ public synchronized Vector getMultipleMachinesLog(String machines, Integer expec
         {
           LogEntry le = (LogEntry) v.nextElement();
 
-          String id = le.getUpdateID();
-
           // a log entry carries the update's text (EngineThread logs its Fix-Description), the values of upds
           if(upds.contains(le.getUpdateID()))
           {
