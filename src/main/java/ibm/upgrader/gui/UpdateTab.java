@@ -649,7 +649,7 @@ public class UpdateTab extends JctTab
        			delNode.setSelected(false);        			
        			selChange |= selectedNodes.removeElement(delNode);
        			for (int j = 0; j < delNode.getNumChildren(); j++) {
-       				JctNode childNode = (JctNode)delNode.getChildAt(j);
+       				JctNode childNode = delNode.getChildAt(j);
        				childNode.setSelected(false);
        				selChange |= selectedNodes.removeElement(childNode);
        			}
