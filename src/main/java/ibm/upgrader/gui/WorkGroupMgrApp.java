@@ -692,8 +692,8 @@ public abstract class WorkGroupMgrApp extends Applet
 			mAppMenu.getItem(4).setEnabled(false);
 			mAppMenu.getItem(5).setEnabled(false);
 			mAppMenu.getItem(6).setEnabled(false);
-			if (mode.equals("SA")) mAppMenu.getItem(8).setEnabled(false);
-			if (mode.equals("SA")) mAppMenu.getItem(9).setEnabled(false);
+			if (saMode) mAppMenu.getItem(8).setEnabled(false);
+			if (saMode) mAppMenu.getItem(9).setEnabled(false);
 
 			mUVMenu.getItem(4).setEnabled(false);
 			mUVMenu.getItem(5).setEnabled(false);
