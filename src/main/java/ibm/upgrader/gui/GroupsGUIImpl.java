@@ -11,6 +11,7 @@ import ibm.upgrader.workgroup.LogEntry;
 import ibm.upgrader.workgroup.MachineLog;
 import ibm.upgrader.workgroup.NLSStrings;
 import ibm.upgrader.workgroup.NotificationDescriptor;
+import ibm.upgrader.workgroup.PoolsMgrImpl;
 import ibm.upgrader.workgroup.Queue;
 import ibm.upgrader.workgroup.SettingsDB;
 import ibm.upgrader.workgroup.SystemProps;
@@ -283,7 +284,7 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 			sConn = Comm.requestStreamConnection(WorkGroupMgrApp.getMgrAddress(), SettingsDB.getCmdPort(), "UpdateGroups");			
 			ps = new PrintStream(sConn.os);
 			oout = new ObjectOutputStream(ps);
-			oin = new ObjectInputStream(sConn.is);
+			oin = PoolsMgrImpl.filteredInput(sConn.is);
 	
 			groupsData = (Groups) oin.readObject();
 		

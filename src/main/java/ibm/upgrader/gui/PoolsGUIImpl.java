@@ -9,6 +9,7 @@ import ibm.upgrader.workgroup.Pools;
 import ibm.upgrader.workgroup.PoolsDB;
 import ibm.upgrader.workgroup.PoolsImpl;
 import ibm.upgrader.workgroup.PoolsListener;
+import ibm.upgrader.workgroup.PoolsMgrImpl;
 import ibm.upgrader.workgroup.SettingsDB;
 
 import java.io.ObjectInputStream;
@@ -38,7 +39,7 @@ public class PoolsGUIImpl extends PoolsImpl implements Runnable {
 	        ps = new PrintStream(sConn.os);
 	        oout = new ObjectOutputStream(ps);
 	        
-			oin = new ObjectInputStream(sConn.is);
+			oin = PoolsMgrImpl.filteredInput(sConn.is);
 	        poolsData = (Pools) oin.readObject();
 			
 			// tell our listeners

@@ -9,6 +9,7 @@ import ibm.upgrader.sched.SchedListener;
 import ibm.upgrader.sched.Schedule;
 import ibm.upgrader.tools.Util;
 import ibm.upgrader.workgroup.NLSStrings;
+import ibm.upgrader.workgroup.PoolsMgrImpl;
 import ibm.upgrader.workgroup.SettingsDB;
 
 import java.io.ObjectInputStream;
@@ -46,7 +47,7 @@ public class SchedGUIImpl
 
 			ps = new java.io.PrintStream( sConn.os );
 			oout = new ObjectOutputStream( ps );
-			oin = new ObjectInputStream( sConn.is );
+			oin = PoolsMgrImpl.filteredInput( sConn.is );
 
 			schedData = (Sched)oin.readObject();
 

@@ -8,6 +8,7 @@ import ibm.upgrader.workgroup.Machine;
 import ibm.upgrader.workgroup.MachineGroup;
 import ibm.upgrader.workgroup.NLSStrings;
 import ibm.upgrader.workgroup.NotificationDescriptor;
+import ibm.upgrader.workgroup.PoolsMgrImpl;
 import ibm.upgrader.workgroup.Queue;
 import ibm.upgrader.workgroup.SettingsDB;
 import ibm.upgrader.workgroup.StatusImpl;
@@ -160,7 +161,7 @@ public class StatusGUIImpl extends StatusImpl implements Runnable {
 						 "StatusInfo");
 	    ps = new PrintStream(sConn.os);
 	    oout = new ObjectOutputStream(ps);
-	    oin = new ObjectInputStream(sConn.is);
+	    oin = PoolsMgrImpl.filteredInput(sConn.is);
 	    
 	    // read the initial task table from the manager
 	    tasks = (Hashtable)oin.readObject();

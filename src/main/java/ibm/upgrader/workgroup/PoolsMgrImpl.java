@@ -504,8 +504,8 @@ public class PoolsMgrImpl extends PoolsImpl implements ConnectionHandler {
         return;
     }
 
-    // the managers' object input from the GUIs, refusing classes no GUI sends
-    static ObjectInputStream filteredInput(InputStream in) throws IOException {
+    // the object input between the managers and the GUIs, refusing classes neither sends
+    public static ObjectInputStream filteredInput(InputStream in) throws IOException {
         return new ObjectInputStream(in) {
             protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                 if (!isAllowedClass(desc.getName()))
