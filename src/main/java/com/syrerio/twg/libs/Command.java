@@ -2,9 +2,11 @@ package com.syrerio.twg.libs;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectStreamException;
 import java.io.StreamCorruptedException;
 import java.util.zip.Deflater;
@@ -277,7 +279,22 @@ public class Command {
         try {
             InputStream rdr = new ByteArrayInputStr(buf);
             InflaterInputStream infl_str = new InflaterInputStream(rdr, inflate);
-            ObjectInputStream in_str = new ObjectInputStream(infl_str);
+            ObjectInputStream in_str = new ObjectInputStream(infl_str) {
+                // only the JDK's plain value classes and this library's own
+                protected Class resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    String name = desc.getName();
+                    while (name.startsWith("["))
+                        name = name.substring(1);
+                    if (name.startsWith("L") && name.endsWith(";"))
+                        name = name.substring(1, name.length() - 1);
+                    if (!(name.length() == 1 || name.startsWith("com.syrerio.")
+                            || ((name.startsWith("java.lang.") || name.startsWith("java.util."))
+                                && name.indexOf('.', 10) < 0)))
+                        throw new InvalidClassException(name, "class not allowed");
+                    return super.resolveClass(desc);
+                }
+            };
             Object obj = in_str.readObject();
             in_str.close();
             rdr.close();
