@@ -162,7 +162,7 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable {
 				}
 			String return_addr = pkt.ReadASCIIZ(pkt.ReturnAddrOff());
 			IPCServerRawConnection ipcconn = (IPCServerRawConnection)svcnode_list.get(return_addr);
-			if (ipcconn == null) {	
+			if (ipcconn == null || ipcconn.GetIPCServerLink() != this) {	
 				EnqueueDataSendError(return_addr, pkt.CmdID(), 4294901760L);
 				return;
 				}
@@ -281,7 +281,7 @@ public class TWGIPCServerLink extends TWGIPCDataLink implements Runnable {
 					String alloc_str = inbuf.ReadASCIIZ(6);
 
 					ServiceNode snode = (IPCServerRawConnection)svcnode_list.get(alloc_str);
-					if (snode != null) {
+					if (snode != null && ((IPCServerRawConnection)snode).GetIPCServerLink() == this) {
 						snode.Close();
 						svcnode_list.remove(alloc_str);
 						}
