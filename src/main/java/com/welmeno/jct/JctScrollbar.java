@@ -400,7 +400,7 @@ public class JctScrollbar extends JctPanel implements JctOwnerDrawable, Adjustab
 				setVal(val);
 			}
 
-			AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.UNIT_DECREMENT,
+			AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.UNIT_INCREMENT,
 													val);
 			processAdjustmentEvent(e);
 		}
@@ -413,7 +413,7 @@ public class JctScrollbar extends JctPanel implements JctOwnerDrawable, Adjustab
 				setVal(val);
 			}
 
-			AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.UNIT_INCREMENT, val);
+			AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.UNIT_DECREMENT, val);
 			processAdjustmentEvent(e);
 		}
 	}
@@ -423,7 +423,7 @@ public class JctScrollbar extends JctPanel implements JctOwnerDrawable, Adjustab
 		if((val != ivValue || ivPageSize == 0) && ivValue < ivMaximum) {
 			if(val != ivValue && ivPageSize != 0) 
 				setVal(val);
-			AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.BLOCK_DECREMENT,
+			AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.BLOCK_INCREMENT,
 													val);
 			processAdjustmentEvent(e);
 		}
@@ -434,7 +434,7 @@ public class JctScrollbar extends JctPanel implements JctOwnerDrawable, Adjustab
 		if((val != ivValue || ivPageSize == 0) && ivValue > ivMinimum) {
 			if(val != ivValue && ivPageSize != 0) 
 				setVal(val);
-				AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.BLOCK_INCREMENT, val);
+				AdjustmentEvent e = new AdjustmentEvent(this, 0, AdjustmentEvent.BLOCK_DECREMENT, val);
 				processAdjustmentEvent(e);
 		}
 	}
