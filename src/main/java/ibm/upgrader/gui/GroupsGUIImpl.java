@@ -716,9 +716,9 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 
 	/* The following three methods return data from the Group Manager to the GUI
 	   synchronously, as far as the caller is concerned. The protocol is:
-	   	1. Send the request to the GM.
-	   	2. Create a handle object and put it on the hashtable under the request key.
-	   	3. Wait on the handle.
+	   	1. Create a handle object and put it on the hashtable under the request key.
+	   	2. Send the request to the GM.
+	   	3. Wait on the handle, unless the data has already replaced it.
 	   	4. The reading thread replaces the handle in the hashtable with the
 	   	   received data and wakes up the waiter.
 	   	5. The waiter takes the data from the hashtable and returns it.
@@ -727,6 +727,8 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 	public Enumeration getMachineLog(String hostName) {
 		
 		try {
+			Object toWake = new Object();
+			ml_hash.put(hostName, toWake);	// before the request: the answer may come at once
 			NotificationDescriptor x = new NotificationDescriptor("GetMachineLog", hostName);
 			oout.writeObject(x);
 			if (ps.checkError()) {
@@ -735,10 +737,9 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 			}
 			oout.flush();
 
-			Object toWake = new Object();
 			synchronized (toWake) {
-				ml_hash.put(hostName, toWake);	
-				toWake.wait();
+				if (ml_hash.get(hostName) == toWake)	// not answered yet
+					toWake.wait();
 			}
 
 			MachineLog resp = (MachineLog)ml_hash.get(hostName);
@@ -754,6 +755,8 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 	public Vector getMultipleMachinesLog(String groupName, Integer size) {
 					
 		try {
+			Object toWake = new Object();
+			ml_hash.put(groupName, toWake);	// before the request: the answer may come at once
 			NotificationDescriptor x = new NotificationDescriptor("GetMultipleMachinesLog", groupName, size);
 			oout.writeObject(x);
 			if (ps.checkError()) {
@@ -762,11 +765,9 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 			}
 			oout.flush();
 
-			Object toWake = new Object();
-
 			synchronized (toWake) {
-				ml_hash.put(groupName, toWake);	
-				toWake.wait();
+				if (ml_hash.get(groupName) == toWake)	// not answered yet
+					toWake.wait();
 			}
 
 			Vector resp = (Vector)ml_hash.get(groupName);
@@ -785,6 +786,8 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 	public Vector getMultipleUpdatesLog(String updateName, Integer size) {
 	
 		try {
+			Object toWake = new Object();
+			ml_hash.put(updateName, toWake);	// before the request: the answer may come at once
 			NotificationDescriptor x = new NotificationDescriptor("GetMultipleUpdatesLog", updateName, size);
 			oout.writeObject(x);
 			if (ps.checkError()) {
@@ -793,11 +796,9 @@ public class GroupsGUIImpl extends ibm.upgrader.workgroup.GroupsImpl implements 
 			}
 			oout.flush();
 
-			Object toWake = new Object();
-
 			synchronized (toWake) {
-				ml_hash.put(updateName, toWake);	
-				toWake.wait();
+				if (ml_hash.get(updateName) == toWake)	// not answered yet
+					toWake.wait();
 			}
 
 			Vector resp = (Vector)ml_hash.get(updateName);
