@@ -251,9 +251,9 @@ public class UpdateTab extends JctTab
                 
         		menuGRP.setEnabled(true);
                 
-        		menuUD.setEnabled(false);
-        		menuAU.setEnabled(false);
-        		menuRU.setEnabled(false);
+        		menuUD.setEnabled(true);
+        		menuAU.setEnabled(true);
+        		menuRU.setEnabled(true);
 
 				if (bSmthg) {
 					if (bUpdate) {

@@ -370,6 +370,14 @@ class UpdateJobsTest extends Hands {
 		ibm.upgrader.workgroup.PoolsDB.addPool("Notes", "UCM0001");
 		tab(updateTab());
 		node(updateTab().treeView, "Demo Notes 1.1");
+		// its popup, a right click where node() clicked, offers the update jobs
+		robot.mousePress(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+		java.awt.PopupMenu pm = updateTab().mPoolPopup;
+		waitFor("update jobs in the popup", () -> pm.getItem(6).isEnabled() && pm.getItem(7).isEnabled() && pm.getItem(8).isEnabled());
+		robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
+		robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
+		robot.waitForIdle();
 		UpdateLogTab u = find(updateTab(), UpdateLogTab.class);
 		tab(u);
 		waitFor("rows of UCM0001", () -> rows(u.detailView).contains("Remove Success") && rows(u.detailView).contains("Apply Success"));
