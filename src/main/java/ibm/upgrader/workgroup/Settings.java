@@ -25,7 +25,7 @@ public class Settings implements Serializable
 	public static final int SOCKS_PROXY = 3;
    	public int proxyState = Integer.parseInt(NLSStrings.getString("admin.proxystate.value", "1"));
 
-	public String protocols = NLSStrings.getString("admin.selectionserver.value", "selection.example");
+	public String protocols = NLSStrings.getString("admin.protocols.value", "TCP/IP");
 		
 	public boolean toolbarTextOn = false;
 	public boolean toolbarFlatButtons = true;

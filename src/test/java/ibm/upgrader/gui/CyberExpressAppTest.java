@@ -206,6 +206,7 @@ class CyberExpressAppTest extends Hands {
 		popup(clientTab().mGroupPopup, "Switch View");
 		String address = ibm.upgrader.workgroup.GroupsDB.getMachine("box1").getAddress();
 		assertTrue(address.endsWith("127.0.0.2"), address);
+		assertTrue(address.startsWith("TCP/IP::"), address);   // the network type chosen: a protocol
 		clickNode(clientTree(), address);
 
 		menu("Remove System");
