@@ -186,6 +186,21 @@ class CyberExpressAppTest extends Hands {
 		choose(find(d, java.awt.List.class, 0), "Lab2");
 		click(button(d, "OK"));
 		waitFor("group gone from the manager", () -> !mgrFile("db/Groups.cbx").contains("Lab2"));
+
+		// a dialog closed by its window's close box is done with the manager's news: a system that cannot be added is warned of in the open one only
+		menu("Create Group");
+		Dialog shut = dialog("Create Group");
+		EventQueue.invokeLater(() -> shut.dispatchEvent(new WindowEvent(shut, WindowEvent.WINDOW_CLOSING)));
+		closed(shut);
+		menu("Create Group");
+		Dialog open = dialog("Create Group");
+		ibm.upgrader.workgroup.GroupsDB.addMachine("nosuch.invalid", "nosuch.invalid", "", "", true);
+		waitFor("the warning", () -> find(open, c -> c instanceof java.awt.TextArea && c.isShowing()) != null);
+		robot.waitForIdle();
+		assertTrue(!shut.isShowing(), "the closed dialog stays closed");
+		click(button(open, "OK"));
+		click(button(open, "Cancel"));
+		closed(open);
 	}
 
 	@Test
