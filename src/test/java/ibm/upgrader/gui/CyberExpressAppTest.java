@@ -19,6 +19,7 @@ import java.awt.EventQueue;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
@@ -338,6 +339,18 @@ class CyberExpressAppTest extends Hands {
 		click(button(d, "OK"));
 		closed(d);
 		waitFor("restored in the manager", () -> mgrFile("log/mgr.log").contains("RestoreData:" + file));
+
+		// a backup that cannot be read: the dialog says so
+		Files.write(new File(backups, "broken.zip").toPath(), new byte[0]);
+		menu("Restore From File");
+		Dialog r = dialog("Restore From File");
+		choose(find(r, java.awt.List.class, 0), "broken.zip");
+		click(button(r, "OK"));
+		Dialog[] box = new Dialog[1];
+		waitFor("the failure shown", () -> (box[0] = (Dialog)java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof com.welmeno.jct.JctMsgBox && w.isShowing()).findFirst().orElse(null)) != null);
+		click(button(box[0], "Ok"));
+		closed(r);
 	}
 
 	@Test
