@@ -623,8 +623,10 @@ public class Command {
         return true;
     }
 
-    public synchronized void SetNewID() {
-        cmd_id = nxt_cmd_id++;
+    public void SetNewID() {
+        synchronized (Command.class) { // nxt_cmd_id is shared by all commands
+            cmd_id = nxt_cmd_id++;
+        }
     }
 
     public final long CmdId() {
