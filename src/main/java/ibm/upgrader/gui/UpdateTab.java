@@ -692,6 +692,7 @@ public class UpdateTab extends JctTab
 	        if (poolNode != null) {
 	            // Add update as a child to the pool node at the proper placement 
 	            JctNode updNode = new JctNode(upd_text,applet.update_image);
+	            updNode.setUserData(upd_text); // the pools keep the update's ID, as addPool's nodes do
         	    int k = 0;
         	    for (k = 0; k < poolNode.getNumChildren(); k++)
         	    {
